@@ -1,0 +1,264 @@
+package com.taltefen.hdwallpapers.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.GridLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.taltefen.hdwallpapers.R;
+import com.taltefen.hdwallpapers.activity.PhotoViewActivity;
+import com.taltefen.hdwallpapers.adapter.PhotoAdapter;
+import com.taltefen.hdwallpapers.databinding.RecyclePhotoGridBinding;
+import com.taltefen.hdwallpapers.interfaces.ServiceGenerator;
+import com.taltefen.hdwallpapers.model.ItemsByCategoryResponse;
+import com.taltefen.hdwallpapers.model.PhotoItem;
+import com.taltefen.hdwallpapers.util.AppConf;
+import com.taltefen.hdwallpapers.util.QuickReturnRecyclerViewOnScrollListener;
+import com.taltefen.hdwallpapers.view.EmptyView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class FavoriteFragment extends PhotoFragment implements PhotoAdapter.PhotoTapListener {
+
+    boolean scroll = false, trans = false;
+
+    RecyclePhotoGridBinding mBinding;
+
+    PhotoAdapter mAdapter;
+
+    private QuickReturnRecyclerViewOnScrollListener quickReturnRecyclerViewOnScrollListener;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(false);
+        setHasOptionsMenu(false);
+    }
+
+    @Override
+    public void setRetainInstance(boolean retain) {
+        super.setRetainInstance(false);
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        mBinding = RecyclePhotoGridBinding.inflate(inflater, container, false);
+
+        mBinding.recyclerView.setHasFixedSize(true);
+        mBinding.recyclerView.setPadding(AppConf.dpToPx(2, mResources), AppConf.dpToPx(2, mResources), AppConf.dpToPx(2, mResources), AppConf.dpToPx(2, mResources) + mNavBarHeight);
+        mBinding.recyclerView.setClipToPadding(false);
+        final GridLayoutManager layoutManager = new GridLayoutManager(mActivity, mResources.getInteger(R.integer.columns));
+        mBinding.recyclerView.setLayoutManager(layoutManager);
+
+        EmptyView emptyView = new EmptyView(getActivity(), mBinding.emptyViewLayout.emptyViewRoot, mBinding.emptyViewLayout.emptyViewImage, mBinding.emptyViewLayout.emptyViewText, 0, mNavBarHeight);
+        emptyView.setResources(R.drawable.ic_loading_wallp_white_120dp, R.drawable.ic_cloud_off_white_120dp, R.string.loading_fav, R.string.loading_fav_error);
+        mAdapter = new PhotoAdapter(mActivity, FavoriteFragment.this, mLowEndDevice, emptyView);
+        mBinding.recyclerView.setAdapter(mAdapter);
+
+        quickReturnRecyclerViewOnScrollListener = new QuickReturnRecyclerViewOnScrollListener(layoutManager, mCallback.onAppBarNeeded(), 0, false, 0) {
+            @Override
+            public void onScrolledBottom() {
+                if (FavoriteFragment.this.scroll) {
+                    FavoriteFragment.this.scroll = false;
+                    fetchData();
+                }
+            }
+        };
+        mBinding.recyclerView.addOnScrollListener(quickReturnRecyclerViewOnScrollListener);
+
+        mBinding.additionalLoading.setPadding(0, AppConf.dpToPx(16, getResources()), 0, mNavBarHeight + AppConf.dpToPx(16, getResources()));
+
+        if (savedInstanceState != null)
+            populatePhotosData(null, savedInstanceState.getInt("current", 0), true, savedInstanceState.getParcelableArrayList("items"));
+        else
+            fetchData();
+
+        return mBinding.getRoot();
+    }
+
+    @Override
+    public void onDestroyView() {
+
+        if (quickReturnRecyclerViewOnScrollListener != null)
+            mBinding.recyclerView.removeOnScrollListener(quickReturnRecyclerViewOnScrollListener);
+
+        super.onDestroyView();
+    }
+
+    @Override
+    public void itemTap(PhotoItem photoItem, int position, View transitionView) {
+
+        Rect startBounds = new Rect();
+        Point globalOffset = new Point();
+
+        transitionView.getGlobalVisibleRect(startBounds, globalOffset);
+
+        boolean shifted = false;
+        if (globalOffset.y < startBounds.top)
+            shifted = true;
+
+        int top = startBounds.top;
+        int bottom = startBounds.bottom;
+        if (shifted) {
+            if (globalOffset.y > 0)
+                top -= (startBounds.top - globalOffset.y);
+            else
+                top = globalOffset.y;
+        }
+
+        startActivityForResult(new Intent(mActivity, PhotoViewActivity.class).putExtra("position", position).putExtra("item", photoItem)
+                .putExtra("left", startBounds.left).putExtra("right", startBounds.right).putExtra("top", top).putExtra("bottom", bottom), 404);
+        mActivity.overridePendingTransition(0, 0);
+    }
+
+    @Override
+    public void itemLikeTap(String itemId, boolean like, int position) {
+        ratePhoto(itemId, like, uuid);
+        if (!like)
+            mAdapter.removeItem(position);
+    }
+
+    void fetchData() {
+
+        if (!trans) {
+
+            trans = true;
+
+            int csize = 0;
+            if (!mAdapter.isEmpty()) {
+                csize = mAdapter.getItemCount();
+                mBinding.additionalLoading.setVisibility(View.VISIBLE);
+            } else
+                mAdapter.checkEmpty(true);
+
+            Call<ItemsByCategoryResponse> call;
+
+            call = ServiceGenerator.getIntance().getNewItemsByCategory(0, csize, 60, uuid);
+
+            call.enqueue(new Callback<ItemsByCategoryResponse>() {
+                @Override
+                public void onResponse(Call<ItemsByCategoryResponse> call, Response<ItemsByCategoryResponse> response) {
+
+                    if (response.isSuccessful()) {
+                        if (isAdded()) {
+
+                            mCallback.dismissSnackBar();
+
+                            if (response.body().data != null)
+                                populatePhotosData(response.body().data, 0, false, null);
+                            else if (response.body().error != null)
+                                mCallback.showSnackBar(response.body().error);
+                            else
+                                mCallback.showSnackBar(getResources().getString(R.string.photos_noitems));
+
+                            mBinding.additionalLoading.setVisibility(View.GONE);
+                            trans = false;
+                            mAdapter.checkEmpty(false);
+
+                        }
+                    } else {
+                        if (isAdded()) {
+                            mAdapter.checkEmpty(false);
+                            mCallback.showSnackBar(getResources().getString(R.string.error_network));
+                            mBinding.additionalLoading.setVisibility(View.GONE);
+                            trans = false;
+                        }
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<ItemsByCategoryResponse> call, Throwable t) {
+                    if (isAdded()) {
+                        mAdapter.checkEmpty(false);
+                        mCallback.showSnackBar(getResources().getString(R.string.error_network));
+                        mBinding.additionalLoading.setVisibility(View.GONE);
+                        trans = false;
+                    }
+                }
+            });
+
+        }
+
+    }
+
+    void populatePhotosData(@Nullable List<PhotoItem> data, int curitem, boolean cur, @Nullable List<PhotoItem> arrayList) {
+
+        if (cur && arrayList == null) {
+            fetchData();
+        } else {
+
+            if (arrayList == null) {
+                for (PhotoItem item : data) {
+                    item.setCategories(AppConf.parseCats(item, getResources()));
+                    item.rated = true;
+                    mAdapter.addItem(item);
+                }
+
+                scroll = data.size() >= 60;
+
+            } else {
+                mAdapter.updatePhotos(arrayList);
+                scroll = arrayList.size() >= 60;
+            }
+
+            mBinding.additionalLoading.setVisibility(View.GONE);
+
+            quickReturnRecyclerViewOnScrollListener.clear();
+
+            if (cur) {
+                try {
+                    mBinding.recyclerView.smoothScrollToPosition(curitem);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }
+
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        if (mAdapter != null && !mAdapter.isEmpty()) {
+            outState.putInt("current", mBinding.recyclerView.getChildAdapterPosition(
+                    mBinding.recyclerView.getChildAt(0)));
+            outState.putParcelableArrayList("items", (ArrayList<PhotoItem>) mAdapter.getItems());
+        }
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == 404 && resultCode == Activity.RESULT_OK) {
+
+            PhotoItem updatedItem = data.getParcelableExtra("photo");
+            if (updatedItem != null && mAdapter != null && !updatedItem.rated)
+                mAdapter.removeItem(updatedItem);
+
+        }
+
+    }
+
+    @Override
+    public void retryData() {
+        fetchData();
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.taltefen.hdwallpapers.service;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.taltefen.hdwallpapers.interfaces.ServiceGenerator;
+import com.taltefen.hdwallpapers.model.RegisterDeviceResponse;
+
+import java.io.IOException;
+
+public class ImageDownloadedService extends IntentService {
+
+    public ImageDownloadedService() {
+        super("ImageDownloadedService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        Bundle extras = intent.getExtras();
+        String photoId = extras.getString("photoId", null);
+        if (photoId != null)
+            sendDownloaded(photoId);
+
+    }
+    private void sendDownloaded(String id) {
+        try {
+            RegisterDeviceResponse rr =
+                    ServiceGenerator.getIntance().downloaded(id).execute().body();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}
