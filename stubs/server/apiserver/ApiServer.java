@@ -170,6 +170,8 @@ public class ApiServer {
                 image(exchange, path);
             } else if (failing) {
                 send(exchange, 500, "text/plain", "server down".getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/api/v2/")) {
+                send(exchange, 200, "application/json", gson.toJson(olderApi(path.split("/"))).getBytes(StandardCharsets.UTF_8));
             } else {
                 Object[] reply = api(path.split("/"));
                 int status = reply == null ? 404 : 200;
@@ -190,8 +192,7 @@ public class ApiServer {
     /** Answers {error_code, error, data[, ok]} for an API path, or null when the path is unknown. */
     private Object[] api(String[] p) {
         // p[0] is empty: the path starts with '/'
-        String version = p.length > 2 ? p[2] : "";
-        if (p.length < 4 || !(p[1].equals("api") && (version.equals("v3") || version.equals("v2")))) {
+        if (p.length < 4 || !p[1].equals("api") || !p[2].equals("v3")) {
             return null;
         }
         String call = p[3];
@@ -262,6 +263,29 @@ public class ApiServer {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The older API of the joined root-package classes: /api/v2/getRandomItem/{category name}/{uuid
+     * or 0} answers {result: {objects: [{id, photo, rating, hashd}]}}, or {error} when the category
+     * has no item.
+     */
+    private Map<String, Object> olderApi(String[] p) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        int index = p.length > 4 && p[3].equals("getRandomItem") ? CATEGORY_INDEX.indexOf(p[4]) : -1;
+        List<Item> found = index < 0 ? Collections.emptyList() : byCategoryIndex(String.valueOf(index), p.length > 5 ? p[5] : "0");
+        if (found.isEmpty()) {
+            reply.put("error", "No items");
+            return reply;
+        }
+        Item item = found.get(random.nextInt(found.size()));
+        Map<String, Object> object = new LinkedHashMap<>();
+        object.put("id", item.id);
+        object.put("photo", item.id);
+        object.put("rating", item.rating);
+        object.put("hashd", item.hashd);
+        reply.put("result", Collections.singletonMap("objects", Collections.singletonList(object)));
+        return reply;
     }
 
     private static Object[] ok(Object data) {

@@ -49,6 +49,11 @@ public abstract class ViewDataBinding {
         }
     }
 
+    /** Releases the binding: its root no longer maps to it. */
+    public void unbind() {
+        sRootBindings.remove(mRoot);
+    }
+
     protected void setRootTag(View view) {
         sRootBindings.put(view, this);
     }

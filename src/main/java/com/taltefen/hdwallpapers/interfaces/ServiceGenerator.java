@@ -1,8 +1,14 @@
 package com.taltefen.hdwallpapers.interfaces;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
+/** The API client: one Retrofit for the wallpaper API, whose callbacks run on the main thread. */
 public class ServiceGenerator {
     public static final String API_BASE_URL = "http://api.wallpapers.example/";
     private static Retrofit sRetrofit;
@@ -13,9 +19,16 @@ public class ServiceGenerator {
 
     public static synchronized Retrofit getRetrofit() {
         if (sRetrofit == null) {
+            final Handler mainHandler = new Handler(Looper.getMainLooper());
             sRetrofit = new Retrofit.Builder()
                     .baseUrl(API_BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Executor() {
+                        @Override
+                        public void execute(Runnable command) {
+                            mainHandler.post(command);
+                        }
+                    })
                     .build();
         }
         return sRetrofit;

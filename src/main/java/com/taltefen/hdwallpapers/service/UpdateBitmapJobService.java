@@ -104,7 +104,6 @@ public class UpdateBitmapJobService extends JobService {
         return true;
     }
 
-    @Override
     public void onInitializeJobs() {
         Log.d(TAG, "onInitializeJobs");
         //wear

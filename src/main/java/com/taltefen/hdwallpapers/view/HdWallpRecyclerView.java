@@ -59,7 +59,7 @@ public class HdWallpRecyclerView extends RecyclerView {
         // Drawing stays off until insets arrive; the listener turns it on only when the inset rect
         // is non-empty.
         super.setWillNotDraw(true);
-        ViewCompat.setOnApplyWindowInsetsListener(this, new OnApplyWindowInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(this, new android.support.v4.view.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 Log.d("INSETS", "top system" + String.valueOf(insets.getSystemWindowInsetTop()));

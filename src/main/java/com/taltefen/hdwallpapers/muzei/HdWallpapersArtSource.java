@@ -1,4 +1,4 @@
-package com.taltefen.hdwallpapers;
+package com.taltefen.hdwallpapers.muzei;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -6,7 +6,11 @@ import android.net.Uri;
 import com.google.android.apps.muzei.api.Artwork;
 import com.google.android.apps.muzei.api.RemoteMuzeiArtSource;
 import com.google.android.apps.muzei.api.UserCommand;
+import com.taltefen.hdwallpapers.HdApplication;
+import com.taltefen.hdwallpapers.R;
+import com.taltefen.hdwallpapers.model.PhotoItem;
 import com.taltefen.hdwallpapers.util.AppConf;
+import com.taltefen.hdwallpapers.util.Installation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,24 +98,20 @@ public class HdWallpapersArtSource extends RemoteMuzeiArtSource {
                     scheduleUpdate(System.currentTimeMillis() + AppConf.getMuzeiUpdateInterval(this));
                     return;
                 }
-                PhotoItem photo = new PhotoItem(
-                        newsitemobj.optString("id"),
-                        newsitemobj.optString("photo"),
-                        newsitemobj.optInt("rating"),
-                        AppConf.checkHD(newsitemobj.optInt("hashd", 0)), getResources());
+                PhotoItem photo = new PhotoItem();
+                photo.id = newsitemobj.optString("id");
+                photo.source = newsitemobj.optString("photo");
+                photo.hashd = newsitemobj.optInt("hashd", 0);
                 //Creating a new artwork
                 String token = photo.id;
-                String imageurl = photo.image;
-                if (photo.hasHD) {
-                    imageurl = photo.imageHD;
-                }
+                String imageurl = photo.getImage();
                 String title;
                 if (AppConf.getMuzeiCategory(this) == 0) {
                     title = getString(R.string.muzei_art_titlezero);
                 } else {
-                    title = String.format(getResources().getString(R.string.muzei_art_title), getResources().getStringArray(R.array.wcategories_array)[AppConf.getMuzeiCategory(this)]);
+                    title = String.format(getResources().getString(R.string.muzei_art_title), getResources().getStringArray(R.array.categories_array)[AppConf.getMuzeiCategory(this)]);
                 }
-                publishArtwork(new Artwork.Builder().title(title).byline(getString(R.string.muzei_art_subtitle)).imageUri(Uri.parse(imageurl)).token(token).viewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://hdwallpapers.example/hdw/?id" + photo.id))).build());
+                publishArtwork(new Artwork.Builder().title(title).byline(getString(R.string.muzei_art_subtitle)).imageUri(Uri.parse(imageurl)).token(token).viewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.domain_image_sharenew) + photo.id))).build());
                 scheduleUpdate(System.currentTimeMillis() + AppConf.getMuzeiUpdateInterval(this));
             }
         } else {

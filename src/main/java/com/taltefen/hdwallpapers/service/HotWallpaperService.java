@@ -7,7 +7,7 @@
  * path goes to FallbackUI(), which schedules a retry instead. The loading flag is shared by all
  * these steps and keeps two loads from overlapping. Double-tap briefly shows the sharp image.
  */
-package com.taltefen.hdwallpapers;
+package com.taltefen.hdwallpapers.service;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
@@ -29,8 +29,13 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 
+import com.taltefen.hdwallpapers.HdApplication;
+import com.taltefen.hdwallpapers.R;
+import com.taltefen.hdwallpapers.model.PhotoItem;
+import com.taltefen.hdwallpapers.render.CurrentArtworkDownloadedEvent;
 import com.taltefen.hdwallpapers.util.AppConf;
 import com.taltefen.hdwallpapers.util.HttpUtil;
+import com.taltefen.hdwallpapers.util.Installation;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -38,8 +43,11 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.squareup.okhttp.Response;
 
+import java.io.File;
 import java.io.IOException;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -105,9 +113,10 @@ public class HotWallpaperService extends WallpaperService {
         private ImageLoader imageLoader;
         private final DisplayImageOptions options;
         /**
-         * Used as the total duration of the refresh CountDownTimer, so it is in milliseconds.
+         * The refresh interval in seconds, as AppConf keeps it; the refresh CountDownTimer takes it
+         * in milliseconds.
          */
-        private int updateinterval;
+        private long updateinterval;
         private final Bitmap mLoadingBitmap;
         private final Runnable drawRunner = new Runnable() {
             @Override
@@ -174,12 +183,20 @@ public class HotWallpaperService extends WallpaperService {
 
             mLoadingBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_loading_grid);
             mGestureDetector = new GestureDetector(mContext, mGestureListener);
+            AppConf.setLiveUpdates(mContext, true);
+            EventBus.getDefault().register(this);
             // The first draw shows the loading screen and, because mBgBitmap is still null, also
             // posts the first load.
             handler.post(drawRunner);
         }
 
         private GestureDetector mGestureDetector;
+
+        /** A new live_bg.jpg was written: load it. */
+        @Subscribe
+        public void onEvent(CurrentArtworkDownloadedEvent e) {
+            handler.post(updateRunner);
+        }
 
 
         @Override
@@ -189,6 +206,8 @@ public class HotWallpaperService extends WallpaperService {
             if (timer != null ) {
                 timer.cancel();
             }
+            AppConf.setLiveUpdates(mContext, false);
+            EventBus.getDefault().unregister(this);
             super.onDestroy();
         }
 
@@ -348,7 +367,10 @@ public class HotWallpaperService extends WallpaperService {
                 loading = true;
                 // The width and height stay 0 until onSurfaceChanged, so loading is retried later
                 // through the fallback timer.
-                if (mWidth > 0 && mHeight > 0) {
+                File liveBg = new File(getCacheDir(), "live_bg.jpg");
+                if (mWidth > 0 && mHeight > 0 && liveBg.exists()) {
+                    simpleImageLoadingListener.onLoadingComplete(null, null, BitmapFactory.decodeFile(liveBg.getPath()));
+                } else if (mWidth > 0 && mHeight > 0) {
                     LoadItem();
                 }
                 else {
@@ -400,7 +422,9 @@ public class HotWallpaperService extends WallpaperService {
                             FallbackUI();
                         }
                         else {
-                            PhotoItem newitem = new PhotoItem(newsitemobj.optString("id"),newsitemobj.optString("photo"), newsitemobj.optInt("rating"), AppConf.checkHD(newsitemobj.optInt("hashd",0)),mContext.getResources());
+                            PhotoItem newitem = new PhotoItem();
+                            newitem.source = newsitemobj.optString("photo");
+                            newitem.hashd = newsitemobj.optInt("hashd", 0);
                             LoadItemImage(newitem);
                         }
                     }
@@ -441,7 +465,7 @@ public class HotWallpaperService extends WallpaperService {
                 }
                 // onTick is empty; only onFinish matters, loading a new image once updateinterval
                 // has elapsed.
-                timer = new CountDownTimer(updateinterval, AppConf.LIVE_WALLP_RETYRY_TIME) {
+                timer = new CountDownTimer(updateinterval * 1000, AppConf.LIVE_WALLP_RETYRY_TIME) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -465,14 +489,8 @@ public class HotWallpaperService extends WallpaperService {
         };
 
         private void LoadItemImage(PhotoItem newitem) {
-            String link = "";
             // The HD image link is preferred when the item reports HD.
-            if (newitem.hasHD) {
-                link = newitem.imageHD;
-            }
-            else {
-                link = newitem.image;
-            }
+            String link = newitem.getImage();
 
             ((HdApplication)getApplication()).getImageLoader().loadImage(link, options, simpleImageLoadingListener);
 

@@ -1,0 +1,48 @@
+/*
+ * Stand-in for Play services' GoogleApiClient (Play services are not rebuilt here): the stand-in
+ * services run in this process, so connecting always succeeds.
+ */
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+
+import com.google.android.gms.common.ConnectionResult;
+
+import java.util.concurrent.TimeUnit;
+
+public class GoogleApiClient {
+    private boolean mConnected;
+
+    private GoogleApiClient() {
+    }
+
+    public ConnectionResult blockingConnect(long timeout, TimeUnit unit) {
+        connect();
+        return new ConnectionResult(ConnectionResult.SUCCESS);
+    }
+
+    public void connect() {
+        mConnected = true;
+    }
+
+    public void disconnect() {
+        mConnected = false;
+    }
+
+    public boolean isConnected() {
+        return mConnected;
+    }
+
+    public static class Builder {
+        public Builder(Context context) {
+        }
+
+        public Builder addApi(Api<?> api) {
+            return this;
+        }
+
+        public GoogleApiClient build() {
+            return new GoogleApiClient();
+        }
+    }
+}
