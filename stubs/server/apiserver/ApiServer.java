@@ -92,6 +92,10 @@ public class ApiServer {
             return hashd;
         }
 
+        public int ageDays() {
+            return ageDays;
+        }
+
         public List<String> categories() {
             return cats;
         }

@@ -27,6 +27,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.util.TypedValue;
@@ -410,8 +411,9 @@ public class BaseDrawerActivity extends AppCompatActivity
     }
 
     /**
-     * Logs the choice, stores 1 for on or 2 for off in the application, then has the AppCompat
-     * delegate apply the new day/night setting to this activity.
+     * Logs the choice, stores AppCompat's night on or off mode in the application, which reads it
+     * back as 1 or 2, then has the AppCompat delegate apply the new day/night setting to this
+     * activity.
      */
     void navigationNightMode(boolean nightMode) {
         ((HdApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
@@ -420,7 +422,7 @@ public class BaseDrawerActivity extends AppCompatActivity
                 .setLabel("Night Mode " + (nightMode ? "ON" : "OFF"))
                 .build());
 
-        ((HdApplication)getApplication()).setNightMode(nightMode ? 1 : 2);
+        ((HdApplication)getApplication()).setNightMode(nightMode ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
 
         getDelegate().applyDayNight();
     }
