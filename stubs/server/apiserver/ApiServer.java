@@ -227,7 +227,7 @@ public class ApiServer {
             case "Search": {
                 String query = decode(p[4]).toLowerCase(Locale.ROOT);
                 return ok(page(filter(i -> i.title.toLowerCase(Locale.ROOT).contains(query)
-                        || i.cats.contains(query)), p[5], p[6], null));
+                        || i.cats.stream().anyMatch(c -> c.contains(query))), p[5], p[6], null));
             }
             case "getItemByID": {
                 Item item = item(p[4]);

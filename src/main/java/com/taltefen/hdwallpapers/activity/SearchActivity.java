@@ -246,14 +246,16 @@ public class SearchActivity extends BaseDrawerActivity implements
 
     @Override
     public void onClick(View v) {
-        // This listener also serves as the snackbar retry action, but only the background and the
-        // search view ids are handled here.
+        // This listener also serves as the snackbar retry action, which loads the page again.
         switch (v.getId()) {
             case R.id.constraintLayout:
                 ActivityCompat.finishAfterTransition(this);
                 break;
             case R.id.searchView:
                 prepareSearch();
+                break;
+            case R.id.snackbar_action:
+                fetchData();
                 break;
         }
     }

@@ -1,14 +1,14 @@
 /*
- * Stand-in for the AdMob banner view (Play services ads, not rebuilt here): a view that shows
+ * Stand-in for the AdMob banner view (Play services ads, not rebuilt here): an empty frame that shows
  * nothing; ads never load.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
