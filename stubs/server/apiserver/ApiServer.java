@@ -101,19 +101,28 @@ public class ApiServer {
         }
     }
 
-    /** Starts one server for this JVM (or returns the running one) and routes http through it. */
+    /**
+     * Starts one server for this JVM, or returns the running one with the catalogue loaded afresh
+     * and no likes, tokens or requests, and routes http through it.
+     */
     public static synchronized ApiServer start() throws IOException {
         if (running == null) {
-            running = new ApiServer(Paths.get("stubs/server/catalogue.tsv").toString());
+            running = new ApiServer();
             running.listen();
         }
+        running.load(Paths.get("stubs/server/catalogue.tsv").toString());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(running.port()));
-        running.failing = false;
         return running;
     }
 
-    public ApiServer(String cataloguePath) throws IOException {
+    private synchronized void load(String cataloguePath) throws IOException {
+        categories.clear();
+        items.clear();
+        likes.clear();
+        tokens.clear();
+        requests.clear();
+        failing = false;
         for (String line : Files.readAllLines(Paths.get(cataloguePath), StandardCharsets.UTF_8)) {
             String[] f = line.split("\t");
             if (f[0].equals("category")) {

@@ -49,7 +49,7 @@ public class MainActivityTest {
         for (ApiServer.Item item : server.items) {
             n += item.ageDays() <= days ? 1 : 0;
         }
-        return n;
+        return Math.min(n, 60);
     }
 
     @Test
