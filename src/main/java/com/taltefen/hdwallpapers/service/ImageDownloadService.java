@@ -142,7 +142,7 @@ public class ImageDownloadService extends IntentService {
                     if (photo.hashd > 0) {
                         responseBody = ServiceGenerator.getIntance().downloadImageXD(photo.source + ".jpg").execute().body();
                     } else {
-                        responseBody = ServiceGenerator.getIntance().downloadImageXD(photo.source + ".jpg").execute().body();
+                        responseBody = ServiceGenerator.getIntance().downloadImage(photo.source + ".jpg").execute().body();
                     }
                     if (responseBody != null && responseBody.byteStream() != null) {
                         output = new FileOutputStream(targetFile);
