@@ -149,7 +149,7 @@ public class WallpaperPreferencesActivity extends AppCompatActivity implements V
                 dialog.show();
                 break;
             case R.id.settingsGeneralRefresh:
-                if (AppConf.getWearUpdate(this)) {
+                if (AppConf.getLiveUpdate(this)) {
                     Intent refreshIntent = new Intent(this, UpdateWearIntentService.class);
                     refreshIntent.putExtra("livewallp", true);
                     startService(refreshIntent);

@@ -64,7 +64,7 @@ public class HotWallpaperService extends WallpaperService {
         return new HotWallpaperEngine(this);
     }
 
-    private class HotWallpaperEngine extends  WallpaperService.Engine {
+    public class HotWallpaperEngine extends  WallpaperService.Engine {
 
         /**
          * Draws and loads are posted here, so they run one after another on this handler's looper

@@ -280,7 +280,7 @@ public class UpdateBitmapJobService extends JobService {
             updateIntervalEnd = (long) AppConf.getBitmapUpdateInterval(context) + MIN_WEAR_UPDATE_INTERVAL;
         } else if (JOB_REPEAT_LIVE_TAG.equals(jobTag)) {
             updateIntervalStart = (long) AppConf.getLiveWallpUpdateInterval(context) - MIN_LIVE_UPDATE_INTERVAL;
-            updateIntervalEnd = (long) AppConf.getLiveWallpUpdateInterval(context) - MIN_LIVE_UPDATE_INTERVAL;
+            updateIntervalEnd = (long) AppConf.getLiveWallpUpdateInterval(context) + MIN_LIVE_UPDATE_INTERVAL;
         }
 
         try {

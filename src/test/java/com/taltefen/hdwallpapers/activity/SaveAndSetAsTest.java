@@ -122,4 +122,23 @@ public class SaveAndSetAsTest {
         Intent share = shadowOf(done).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("http://wallpapers.example/wallpaper?id=1000"));
     }
+
+    @Test
+    public void setAsLiveWallpaperWritesThePhotoForTheWallpaperAndSchedulesItsRefresh() throws Exception {
+        android.content.ComponentName live = new android.content.ComponentName(
+                org.robolectric.RuntimeEnvironment.getApplication(), com.taltefen.hdwallpapers.service.HotWallpaperService.class);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
+        WallpaperManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setWallpaperComponent(live);
+        PhotoViewActivity activity = details("1002");
+        shadowOf(activity).clickMenuItem(R.id.menu_live);
+        Intent update = shadowOf(activity).getNextStartedService();
+        assertTrue(update.getBooleanExtra("livewallp", false));
+        assertEquals("1002", ((PhotoItem) update.getParcelableExtra("photo")).id);
+        assertNotNull(WallpaperPreferencesActivityTest.liveJob(activity));
+
+        File liveImage = new File(activity.getCacheDir(), "live_bg.jpg");
+        ImageDownloadServiceRunner.run(update);
+        assertTrue(liveImage.length() > 0);
+        assertTrue(server.requests.contains("/images/images/1002.jpg"));
+    }
 }
