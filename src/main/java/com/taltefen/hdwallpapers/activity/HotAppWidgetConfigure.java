@@ -67,8 +67,9 @@ public class HotAppWidgetConfigure extends AppCompatActivity implements View.OnC
 
         resultValue = new Intent();
 
-        categorySelected(1);
-        updateSelected(2);
+        // Stores the values shown, so an unchanged new widget is configured with the defaults.
+        categorySelected(loadCategoryPref(this, mAppWidgetId));
+        updateSelected(loadTimePrefInt(this, mAppWidgetId));
     }
 
     @Override
