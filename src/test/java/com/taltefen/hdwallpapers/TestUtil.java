@@ -2,7 +2,12 @@ package com.taltefen.hdwallpapers;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.IntentService;
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -26,5 +31,20 @@ public final class TestUtil {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the IntentService an intent names the way the system does, here on this thread. */
+    @SuppressWarnings("unchecked")
+    public static void handle(Intent intent) {
+        try {
+            Class<? extends IntentService> type =
+                    (Class<? extends IntentService>) Class.forName(intent.getComponent().getClassName());
+            IntentService service = Robolectric.buildService(type, intent).create().get();
+            ReflectionHelpers.callInstanceMethod(service, "onHandleIntent",
+                    ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+            service.onDestroy();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 }

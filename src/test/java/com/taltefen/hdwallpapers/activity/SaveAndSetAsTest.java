@@ -75,7 +75,7 @@ public class SaveAndSetAsTest {
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW)
                 .setDataAndType(android.support.v4.content.FileProvider.getUriForFile(activity,
                         "com.taltefen.hdwallpapers.provider", target), "image/*"), viewer);
-        ImageDownloadServiceRunner.run(download);
+        com.taltefen.hdwallpapers.TestUtil.handle(download);
         assertTrue(target.length() > 0);
         assertTrue(server.requests.contains("/images/images/1001.jpg"));
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -97,7 +97,7 @@ public class SaveAndSetAsTest {
 
         Intent downloaded = shadowOf(activity).getNextStartedService();
         assertEquals(ImageDownloadedService.class.getName(), downloaded.getComponent().getClassName());
-        ImageDownloadServiceRunner.run(downloaded);
+        com.taltefen.hdwallpapers.TestUtil.handle(downloaded);
         assertTrue(server.requests.contains("/api/v3/Downloaded/1000"));
 
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -137,8 +137,22 @@ public class SaveAndSetAsTest {
         assertNotNull(WallpaperPreferencesActivityTest.liveJob(activity));
 
         File liveImage = new File(activity.getCacheDir(), "live_bg.jpg");
-        ImageDownloadServiceRunner.run(update);
+        com.taltefen.hdwallpapers.TestUtil.handle(update);
         assertTrue(liveImage.length() > 0);
         assertTrue(server.requests.contains("/images/images/1002.jpg"));
+    }
+
+    @Test
+    public void setOnWatchSendsTheShownPhotoToTheWatch() throws Exception {
+        AppConf.setWearUpdates(org.robolectric.RuntimeEnvironment.getApplication(), true);
+        PhotoViewActivity activity = details("1003");
+        shadowOf(activity).clickMenuItem(R.id.menu_wear);
+        Intent update = shadowOf(activity).getNextStartedService();
+        assertEquals("1003", ((PhotoItem) update.getParcelableExtra("photo")).id);
+        assertNotNull(com.taltefen.hdwallpapers.service.WearListenServiceTest.wearJob(activity));
+        Object sentBefore = com.google.android.gms.wearable.Wearable.DataApi.getDataItem("/bitmap");
+        com.taltefen.hdwallpapers.TestUtil.handle(update);
+        assertNotNull(com.google.android.gms.wearable.Wearable.DataApi.getDataItem("/bitmap"));
+        assertTrue(sentBefore != com.google.android.gms.wearable.Wearable.DataApi.getDataItem("/bitmap"));
     }
 }

@@ -19,7 +19,6 @@ import com.taltefen.hdwallpapers.R;
 import com.taltefen.hdwallpapers.activity.HotAppWidgetConfigure;
 import com.taltefen.hdwallpapers.activity.PhotosWebViewActivity;
 import com.taltefen.hdwallpapers.model.PhotoItem;
-import com.taltefen.hdwallpapers.service.ImageRateService;
 import com.taltefen.hdwallpapers.service.UpdateService;
 import com.taltefen.hdwallpapers.util.Installation;
 
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
@@ -47,8 +45,7 @@ public class HotAppWidgetProviderTest {
         if (intent.getComponent().getClassName().equals(UpdateService.class.getName())) {
             Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1);
         } else {
-            android.app.IntentService service = Robolectric.buildService(ImageRateService.class, intent).create().get();
-            ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+            com.taltefen.hdwallpapers.TestUtil.handle(intent);
         }
     }
 
