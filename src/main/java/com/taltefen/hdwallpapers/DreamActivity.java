@@ -22,7 +22,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.KeyCharacterMap;
@@ -51,6 +51,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.HitBuilders;
 import com.taltefen.hdwallpapers.util.AppConf;
+import com.taltefen.hdwallpapers.util.Installation;
 import com.taltefen.hdwallpapers.util.HttpUtil;
 import com.melnykov.fab.FloatingActionButton;
 import com.squareup.okhttp.Response;
@@ -61,7 +62,7 @@ import java.io.IOException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class DreamActivity extends ActionBarActivity implements OnClickListenerExtendedHD{
+public class DreamActivity extends AppCompatActivity implements OnClickListenerExtendedHD{
     private AdView adView;
 
     private PhotoItem photoItem;

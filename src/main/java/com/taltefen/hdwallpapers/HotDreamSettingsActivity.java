@@ -9,14 +9,14 @@ package com.taltefen.hdwallpapers;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
 import com.taltefen.hdwallpapers.util.AppConf;
 
-public class HotDreamSettingsActivity extends ActionBarActivity {
+public class HotDreamSettingsActivity extends AppCompatActivity {
 	/**
 	 * Pending choice for whichever dialog is open; each dialog reloads it from AppConf before
 	 * showing.
@@ -31,9 +31,9 @@ public class HotDreamSettingsActivity extends ActionBarActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setDisplayShowTitleEnabled(true);
 		TextView tv = (TextView) this.findViewById(R.id.settings_general_widget_category_subtitle);
-		// The stored category is used as an index into wcategories_array, so it must stay within
+		// The stored category is used as an index into categories_array, so it must stay within
 		// that array's range.
-		tv.setText(getResources().getStringArray(R.array.wcategories_array)[AppConf
+		tv.setText(getResources().getStringArray(R.array.categories_array)[AppConf
 				.getDreamCategory(this)]);
 		tv = (TextView) this
 				.findViewById(R.id.settings_general_widget_update_subtitle);
@@ -48,7 +48,7 @@ public class HotDreamSettingsActivity extends ActionBarActivity {
 
 				AlertDialog dialog = new AlertDialog.Builder(HotDreamSettingsActivity.this)
 				.setTitle(getResources().getString(R.string.settings_general_widget_category))
-				.setSingleChoiceItems(getResources().getStringArray(R.array.wcategories_array), selection, new DialogInterface.OnClickListener() {
+				.setSingleChoiceItems(getResources().getStringArray(R.array.categories_array), selection, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						selection = which;
 					}
@@ -135,7 +135,7 @@ public class HotDreamSettingsActivity extends ActionBarActivity {
 	
     private void categorySelected(int which){
     	TextView tv = (TextView) this.findViewById(R.id.settings_general_widget_category_subtitle);
-        tv.setText(getResources().getStringArray( R.array.wcategories_array )[which]);
+        tv.setText(getResources().getStringArray( R.array.categories_array )[which]);
         // Updates the subtitle and the stored value together so they stay in step.
         AppConf.setDreamCategory(this, which);
     }

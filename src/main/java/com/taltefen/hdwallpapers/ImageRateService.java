@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Toast;
 
+import com.taltefen.hdwallpapers.util.Installation;
+
 import org.json.JSONObject;
 
 public class ImageRateService extends IntentService

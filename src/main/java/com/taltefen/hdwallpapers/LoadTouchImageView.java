@@ -5,13 +5,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.taltefen.hdwallpapers.util.TouchImageView;
+import com.taltefen.hdwallpapers.view.TouchImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -152,12 +152,12 @@ public class LoadTouchImageView extends RelativeLayout
 		}
 
 	   	Bitmap realImage = null;
-		if (com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(photo.imageHD, ((HdApplication) ((ActionBarActivity) mContext).getApplication()).getImageLoader().getDiskCache()) != null) {
+		if (com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(photo.imageHD, ((HdApplication) ((AppCompatActivity) mContext).getApplication()).getImageLoader().getDiskCache()) != null) {
 	    	isloadedHD = true;
 			mProgressBar.setVisibility(View.GONE);
 			
 			try {
-				realImage = BitmapFactory.decodeFile(com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(photo.imageHD, ((HdApplication) ((ActionBarActivity) mContext).getApplication()).getImageLoader().getDiskCache()).getAbsolutePath(), bmoptions);
+				realImage = BitmapFactory.decodeFile(com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(photo.imageHD, ((HdApplication) ((AppCompatActivity) mContext).getApplication()).getImageLoader().getDiskCache()).getAbsolutePath(), bmoptions);
 			} catch (OutOfMemoryError e) {
 			    isloadedHD = false;
 		    	listener.OnLoadCompleted(false);
@@ -174,12 +174,12 @@ public class LoadTouchImageView extends RelativeLayout
 			    isloadedHD = false;
 		    	listener.OnLoadCompleted(false);
 			}
-	    } else if (com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(photo.image, ((HdApplication) ((ActionBarActivity) mContext).getApplication()).getImageLoader().getDiskCache()) != null) {
+	    } else if (com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(photo.image, ((HdApplication) ((AppCompatActivity) mContext).getApplication()).getImageLoader().getDiskCache()) != null) {
 	    	isloaded = true;
 			mProgressBar.setVisibility(View.GONE);
 			
 			try {
-				realImage = BitmapFactory.decodeFile(com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(photo.image, ((HdApplication) ((ActionBarActivity) mContext).getApplication()).getImageLoader().getDiskCache()).getAbsolutePath(), bmoptions);
+				realImage = BitmapFactory.decodeFile(com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(photo.image, ((HdApplication) ((AppCompatActivity) mContext).getApplication()).getImageLoader().getDiskCache()).getAbsolutePath(), bmoptions);
 			} catch (OutOfMemoryError e) {
 				isloaded = false;
 		    	listener.OnLoadCompleted(false);
@@ -200,10 +200,10 @@ public class LoadTouchImageView extends RelativeLayout
 	    } else {
 	    	listener.OnLoadCompleted(false);
 
-	    	if (com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(photo.thumb, ((HdApplication) ((ActionBarActivity) mContext).getApplication()).getImageLoader().getDiskCache()) != null) {
+	    	if (com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(photo.thumb, ((HdApplication) ((AppCompatActivity) mContext).getApplication()).getImageLoader().getDiskCache()) != null) {
 	    		
 				try {
-					realImage = BitmapFactory.decodeFile(com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(photo.thumb, ((HdApplication) ((ActionBarActivity) mContext).getApplication()).getImageLoader().getDiskCache()).getAbsolutePath(), bmoptions);
+					realImage = BitmapFactory.decodeFile(com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(photo.thumb, ((HdApplication) ((AppCompatActivity) mContext).getApplication()).getImageLoader().getDiskCache()).getAbsolutePath(), bmoptions);
 				} catch (OutOfMemoryError e) {
 					mThumb.setVisibility(View.GONE);
 				}
@@ -229,10 +229,10 @@ public class LoadTouchImageView extends RelativeLayout
 	}
 	
 	public Uri getImageUri() {
-		if (com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(photo.imageHD, ((HdApplication) ((ActionBarActivity) mContext).getApplication()).getImageLoader().getDiskCache()) != null) {
-			return Uri.fromFile(com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(photo.imageHD, ((HdApplication) ((ActionBarActivity) mContext).getApplication()).getImageLoader().getDiskCache()));
-		} else if (com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(photo.image, ((HdApplication) ((ActionBarActivity) mContext).getApplication()).getImageLoader().getDiskCache()) != null) {
-			return Uri.fromFile(com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(photo.image, ((HdApplication) ((ActionBarActivity) mContext).getApplication()).getImageLoader().getDiskCache()));
+		if (com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(photo.imageHD, ((HdApplication) ((AppCompatActivity) mContext).getApplication()).getImageLoader().getDiskCache()) != null) {
+			return Uri.fromFile(com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(photo.imageHD, ((HdApplication) ((AppCompatActivity) mContext).getApplication()).getImageLoader().getDiskCache()));
+		} else if (com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(photo.image, ((HdApplication) ((AppCompatActivity) mContext).getApplication()).getImageLoader().getDiskCache()) != null) {
+			return Uri.fromFile(com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(photo.image, ((HdApplication) ((AppCompatActivity) mContext).getApplication()).getImageLoader().getDiskCache()));
 		} else {
 			return null;
 		}
@@ -254,9 +254,9 @@ public class LoadTouchImageView extends RelativeLayout
 			load = true;
 
 			if (photo.hasHD) {
-				((HdApplication) ((ActionBarActivity) mContext).getApplication()).getImageLoader().loadImage(photo.imageHD, options, simpleImageLoadingListener);
+				((HdApplication) ((AppCompatActivity) mContext).getApplication()).getImageLoader().loadImage(photo.imageHD, options, simpleImageLoadingListener);
 			} else {
-				((HdApplication) ((ActionBarActivity) mContext).getApplication()).getImageLoader().loadImage(photo.image, options, simpleImageLoadingListener);
+				((HdApplication) ((AppCompatActivity) mContext).getApplication()).getImageLoader().loadImage(photo.image, options, simpleImageLoadingListener);
 			}
 		}
 	}

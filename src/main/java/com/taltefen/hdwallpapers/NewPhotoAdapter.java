@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Build;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.graphics.Palette;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -159,8 +159,8 @@ public class NewPhotoAdapter extends RecyclerView.Adapter<NewPhotoAdapter.PhotoV
         holder.up.setColorFilter(nitem.getForeGroundColor(Color.WHITE));
 
         imageAware = new ImageViewAware(holder.tb, false);
-        ((HdApplication) ((ActionBarActivity) mContext).getApplication()).getImageLoader().cancelDisplayTask(imageAware);
-        ((HdApplication) ((ActionBarActivity) mContext).getApplication()).getImageLoader().displayImage(nitem.thumb,imageAware, options, new SimpleImageLoadingListener() {
+        ((HdApplication) ((AppCompatActivity) mContext).getApplication()).getImageLoader().cancelDisplayTask(imageAware);
+        ((HdApplication) ((AppCompatActivity) mContext).getApplication()).getImageLoader().displayImage(nitem.thumb,imageAware, options, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingFailed(String imageUri, View view , FailReason failReason ) {
                 super.onLoadingFailed(imageUri, view, failReason);

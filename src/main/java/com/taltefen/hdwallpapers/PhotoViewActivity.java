@@ -25,7 +25,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.KeyCharacterMap;
@@ -54,6 +54,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.taltefen.hdwallpapers.util.AppConf;
+import com.taltefen.hdwallpapers.util.Installation;
 import com.taltefen.hdwallpapers.util.HttpUtil;
 import com.melnykov.fab.FloatingActionButton;
 import com.squareup.okhttp.Response;
@@ -64,7 +65,7 @@ import java.nio.charset.Charset;
 
 import org.json.JSONObject;
 
-public class PhotoViewActivity extends ActionBarActivity implements OnClickListenerExtendedHD, NfcAdapter.CreateNdefMessageCallback {
+public class PhotoViewActivity extends AppCompatActivity implements OnClickListenerExtendedHD, NfcAdapter.CreateNdefMessageCallback {
 
     private String uuid;
 

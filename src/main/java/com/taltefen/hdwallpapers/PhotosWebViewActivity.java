@@ -27,7 +27,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.NavUtils;
 import android.support.v4.app.TaskStackBuilder;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.KeyCharacterMap;
@@ -55,6 +55,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.HitBuilders;
 import com.taltefen.hdwallpapers.util.AppConf;
+import com.taltefen.hdwallpapers.util.Installation;
 import com.taltefen.hdwallpapers.util.HttpUtil;
 import com.melnykov.fab.FloatingActionButton;
 import com.squareup.okhttp.Response;
@@ -64,7 +65,7 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
-public class PhotosWebViewActivity extends ActionBarActivity implements
+public class PhotosWebViewActivity extends AppCompatActivity implements
 		OnClickListenerExtendedHD {
 
 	private String uuid;

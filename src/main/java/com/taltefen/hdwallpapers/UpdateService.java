@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.widget.RemoteViews;
 
 import com.taltefen.hdwallpapers.util.AppConf;
+import com.taltefen.hdwallpapers.util.Installation;
 
 import java.util.LinkedList;
 import java.util.Queue;

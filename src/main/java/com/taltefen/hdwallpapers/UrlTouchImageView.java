@@ -5,13 +5,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.taltefen.hdwallpapers.util.TouchImageView;
+import com.taltefen.hdwallpapers.view.TouchImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -166,7 +166,7 @@ public class UrlTouchImageView extends RelativeLayout {
 		if (DiskCacheUtils
 				.findInCache(
 						photo.imageHD,
-						((HdApplication) ((ActionBarActivity) mContext)
+						((HdApplication) ((AppCompatActivity) mContext)
 								.getApplication()).getImageLoader()
 								.getDiskCache()) != null) {
 			// full image cached
@@ -178,7 +178,7 @@ public class UrlTouchImageView extends RelativeLayout {
 				bmp = BitmapFactory.decodeFile(
 						DiskCacheUtils.findInCache(
 								photo.imageHD,
-								((HdApplication) ((ActionBarActivity) mContext)
+								((HdApplication) ((AppCompatActivity) mContext)
 										.getApplication()).getImageLoader()
 										.getDiskCache()).getAbsolutePath(), opt);
 			} catch (OutOfMemoryError e) {
@@ -201,7 +201,7 @@ public class UrlTouchImageView extends RelativeLayout {
 		} else if (DiskCacheUtils
 				.findInCache(
 						photo.image,
-						((HdApplication) ((ActionBarActivity) mContext)
+						((HdApplication) ((AppCompatActivity) mContext)
 								.getApplication()).getImageLoader()
 								.getDiskCache()) != null) {
 			isloaded = true;
@@ -211,7 +211,7 @@ public class UrlTouchImageView extends RelativeLayout {
 				bmp = BitmapFactory.decodeFile(
 						DiskCacheUtils.findInCache(
 								photo.image,
-								((HdApplication) ((ActionBarActivity) mContext)
+								((HdApplication) ((AppCompatActivity) mContext)
 										.getApplication()).getImageLoader()
 										.getDiskCache()).getAbsolutePath(), opt);
 			} catch (OutOfMemoryError e) {
@@ -239,7 +239,7 @@ public class UrlTouchImageView extends RelativeLayout {
 			if (DiskCacheUtils
 					.findInCache(
 							photo.thumb,
-							((HdApplication) ((ActionBarActivity) mContext)
+							((HdApplication) ((AppCompatActivity) mContext)
 									.getApplication()).getImageLoader()
 									.getDiskCache()) != null) {
 				// thumb cached, load it
@@ -249,7 +249,7 @@ public class UrlTouchImageView extends RelativeLayout {
 					bmp2 = BitmapFactory.decodeFile(
 							DiskCacheUtils.findInCache(
 									photo.thumb,
-									((HdApplication) ((ActionBarActivity) mContext)
+									((HdApplication) ((AppCompatActivity) mContext)
 											.getApplication()).getImageLoader()
 											.getDiskCache()).getAbsolutePath(),
 							opt);
@@ -300,7 +300,7 @@ public class UrlTouchImageView extends RelativeLayout {
 			if (isloadedHD) {
 				LoadHD();
 			} else
-				((HdApplication) ((ActionBarActivity) mContext)
+				((HdApplication) ((AppCompatActivity) mContext)
 						.getApplication()).getImageLoader().loadImage(
 						photo.image, options, simpleImageLoadingListener);
 
@@ -313,7 +313,7 @@ public class UrlTouchImageView extends RelativeLayout {
 			listener.OnLoadCompleted(true);
 		else {
 			if (photo.hasHD) {
-				((HdApplication) ((ActionBarActivity) mContext)
+				((HdApplication) ((AppCompatActivity) mContext)
 						.getApplication()).getImageLoader().loadImage(
 						photo.imageHD, options, simpleImageLoadingListener);
 

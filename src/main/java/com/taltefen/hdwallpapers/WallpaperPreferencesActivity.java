@@ -3,14 +3,14 @@ package com.taltefen.hdwallpapers;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
 import com.taltefen.hdwallpapers.util.AppConf;
 
-public class WallpaperPreferencesActivity extends ActionBarActivity {
+public class WallpaperPreferencesActivity extends AppCompatActivity {
 
 	private int selection = 0;
 	private boolean blurEnabled = true;
@@ -24,7 +24,7 @@ public class WallpaperPreferencesActivity extends ActionBarActivity {
 		getSupportActionBar().setDisplayShowTitleEnabled(true);
 
 		((TextView) findViewById(R.id.settings_general_widget_category_subtitle))
-				.setText(getResources().getStringArray(R.array.wcategories_array)[AppConf
+				.setText(getResources().getStringArray(R.array.categories_array)[AppConf
 						.getLiveWallpCategory(this)]);
 		((TextView) findViewById(R.id.settings_general_widget_update_subtitle))
 				.setText(getResources().getStringArray(R.array.w_time)[AppConf
@@ -47,7 +47,7 @@ public class WallpaperPreferencesActivity extends ActionBarActivity {
 
 				AlertDialog dialog = new AlertDialog.Builder(WallpaperPreferencesActivity.this)
 						.setTitle(getResources().getString(R.string.settings_general_widget_category))
-						.setSingleChoiceItems(getResources().getStringArray(R.array.wcategories_array),
+						.setSingleChoiceItems(getResources().getStringArray(R.array.categories_array),
 								selection, new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
@@ -140,7 +140,7 @@ public class WallpaperPreferencesActivity extends ActionBarActivity {
 	private void categorySelected(int whichButton) {
 
 		((TextView) findViewById(R.id.settings_general_widget_category_subtitle)).setText(getResources()
-				.getStringArray(R.array.wcategories_array)[whichButton]);
+				.getStringArray(R.array.categories_array)[whichButton]);
 		AppConf.setLiveWallpCategory(WallpaperPreferencesActivity.this, whichButton);
 	}
 

@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.constraint.ConstraintLayout;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
@@ -42,6 +43,7 @@ import com.google.android.gms.ads.AdView;
 import com.taltefen.hdwallpapers.HdApplication;
 import com.taltefen.hdwallpapers.R;
 import com.taltefen.hdwallpapers.adapter.PhotoAdapter;
+import com.taltefen.hdwallpapers.interfaces.ServiceGenerator;
 import com.taltefen.hdwallpapers.interfaces.WallpApi;
 import com.taltefen.hdwallpapers.model.ItemsByCategoryResponse;
 import com.taltefen.hdwallpapers.model.PhotoItem;
@@ -50,19 +52,22 @@ import com.taltefen.hdwallpapers.util.Installation;
 import com.taltefen.hdwallpapers.util.QuickReturnRecyclerViewOnScrollListener;
 import com.taltefen.hdwallpapers.view.EmptyView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
 import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class FavouritesActivity extends AppCompatActivity implements PhotoAdapter.PhotoTapListener {
 
-    @Bind(R.id.empty_view) LinearLayout emptyViewHolder;
+    @Bind(R.id.empty_view) ConstraintLayout emptyViewHolder;
     @Bind(R.id.empty_view_text) TextView emptyTextView;
     @Bind(R.id.empty_view_image) ImageView emptyImageView;
     @Bind(R.id.additionalloading) TextView additionalloading;
@@ -106,7 +111,7 @@ public class FavouritesActivity extends AppCompatActivity implements PhotoAdapte
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mWallpApi = ((HdApplication) getApplication()).getRestAdapter().create(WallpApi.class);
+        mWallpApi = ServiceGenerator.getIntance();
 
         int statusBarHeight = 0;
         // From KitKat on, content is pushed down by the status bar height, read from the framework
@@ -125,7 +130,7 @@ public class FavouritesActivity extends AppCompatActivity implements PhotoAdapte
         boolean transparentNav = getResources().getBoolean(R.bool.transparent_nav);
         // With a transparent navigation bar, the bottom padding equals its height, so the last row
         // and the loading text are not drawn under it.
-        if (transparentNav) mBottomPadding = AppConf.getNavigationBarHeight(this, getWindowManager());
+        if (transparentNav) mBottomPadding = AppConf.getNavigationBarHeight(this);
         mCoordinatorLayout.setPadding(0, 0, 0, mBottomPadding);
 
         mRecyclerView.setPadding(
@@ -247,10 +252,15 @@ public class FavouritesActivity extends AppCompatActivity implements PhotoAdapte
                 mAdapter.checkEmpty(true);
             }
 
-            mWallpApi.getNewItemsByCategory(0, csize, 60, uuid, new Callback<ItemsByCategoryResponse>() {
+            mWallpApi.getNewItemsByCategory(0, csize, 60, uuid).enqueue(new Callback<ItemsByCategoryResponse>() {
 
                 @Override
-                public void success(@NonNull ItemsByCategoryResponse itemsByCategoryResponse, Response response) {
+                public void onResponse(Call<ItemsByCategoryResponse> call, Response<ItemsByCategoryResponse> response) {
+                    if (!response.isSuccessful()) {
+                        onFailure(call, new IOException(getString(R.string.error_unknown)));
+                        return;
+                    }
+                    ItemsByCategoryResponse itemsByCategoryResponse = response.body();
                     // Dismissing a leftover error snackbar also re-enables paging through
                     // resetScroll.
                     dismissSnackBar();
@@ -270,7 +280,7 @@ public class FavouritesActivity extends AppCompatActivity implements PhotoAdapte
                 }
 
                 @Override
-                public void failure(@NonNull RetrofitError error) {
+                public void onFailure(Call<ItemsByCategoryResponse> call, Throwable error) {
                     mAdapter.checkEmpty(false);
                     showSnackBar(error.getLocalizedMessage());
                     additionalloading.setVisibility(View.GONE);
@@ -377,14 +387,14 @@ public class FavouritesActivity extends AppCompatActivity implements PhotoAdapte
     private void ratePhoto(String itemId, boolean like) {
         String pc = like ? "like" : "dislike";
 
-        mWallpApi.updateRating(itemId, uuid, pc, new Callback<Response>() {
+        mWallpApi.updateRating(itemId, uuid, pc).enqueue(new Callback<ResponseBody>() {
 
             @Override
-            public void success(final Response response, final Response response2) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             }
 
             @Override
-            public void failure(RetrofitError error) {
+            public void onFailure(Call<ResponseBody> call, Throwable error) {
             }
         });
     }

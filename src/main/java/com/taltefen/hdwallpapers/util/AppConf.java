@@ -76,7 +76,7 @@ public class AppConf {
     public static final String NAV_BAR_HEIGHT_LANDSCAPE_RES_NAME = "navigation_bar_height_landscape";
     public static final String INTENT_FILTER_DOWNLOADED = "com.taltefen.hdwallpapers.ImageDownloadedBroadcast";
     private static final String PREF_NAME = "Ka0hL1i82dB9zZi77rM";
-    private static final int LOWEND_DEVICE = 720;
+    public static final int LOWEND_DEVICE = 720;
     // update intervals in seconds
     private static long[] wearTimeArray = new long[]
             {
@@ -465,6 +465,11 @@ public class AppConf {
             // Initialize ImageLoader with configuration.
             ImageLoader.getInstance().init(config);
         }
+    }
+
+    /** Whether an item's hashd flag says it has an HD image. */
+    public static boolean checkHD(int hashd) {
+        return hashd > 0;
     }
 
     public static boolean isLowEndDevice(int realWidth, int realHeight) {
