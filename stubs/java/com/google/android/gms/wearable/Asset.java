@@ -13,8 +13,4 @@ public class Asset {
     public static Asset createFromBytes(byte[] data) {
         return new Asset(data.clone());
     }
-
-    public byte[] getData() {
-        return mData;
-    }
 }

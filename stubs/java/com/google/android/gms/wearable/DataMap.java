@@ -21,10 +21,6 @@ public class DataMap {
         mValues.put(key, value);
     }
 
-    public Asset getAsset(String key) {
-        return (Asset) mValues.get(key);
-    }
-
     public int getInt(String key, int defaultValue) {
         Object value = mValues.get(key);
         return value instanceof Integer ? (Integer) value : defaultValue;

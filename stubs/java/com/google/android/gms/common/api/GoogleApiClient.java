@@ -11,26 +11,17 @@ import com.google.android.gms.common.ConnectionResult;
 import java.util.concurrent.TimeUnit;
 
 public class GoogleApiClient {
-    private boolean mConnected;
-
     private GoogleApiClient() {
     }
 
     public ConnectionResult blockingConnect(long timeout, TimeUnit unit) {
-        connect();
         return new ConnectionResult(ConnectionResult.SUCCESS);
     }
 
     public void connect() {
-        mConnected = true;
     }
 
     public void disconnect() {
-        mConnected = false;
-    }
-
-    public boolean isConnected() {
-        return mConnected;
     }
 
     public static class Builder {
