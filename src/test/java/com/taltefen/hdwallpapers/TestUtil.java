@@ -3,7 +3,10 @@ package com.taltefen.hdwallpapers;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -46,5 +49,14 @@ public final class TestUtil {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Lets the package manager answer an intent with a handler, as an installed app would. */
+    public static void handles(Context context, Intent intent) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "handler.example";
+        info.activityInfo.name = "Handler";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 }

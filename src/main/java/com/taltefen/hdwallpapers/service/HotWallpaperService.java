@@ -6,6 +6,9 @@
  * image listener stores the bitmap and starts a timer that posts updateRunner again. Every failure
  * path goes to FallbackUI(), which schedules a retry instead. The loading flag is shared by all
  * these steps and keeps two loads from overlapping. Double-tap briefly shows the sharp image.
+ * Once the live job or the details screen has written live_bg.jpg in the cache, loadBgBitmap
+ * draws that image instead, and each CurrentArtworkDownloadedEvent loads it again. An engine
+ * turns the live updates on while it exists.
  */
 package com.taltefen.hdwallpapers.service;
 

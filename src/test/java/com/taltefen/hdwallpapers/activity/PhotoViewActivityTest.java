@@ -1,5 +1,6 @@
 package com.taltefen.hdwallpapers.activity;
 
+import static com.taltefen.hdwallpapers.TestUtil.handles;
 import static com.taltefen.hdwallpapers.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,12 +66,8 @@ public class PhotoViewActivityTest {
 
     @Test
     public void shareAndReportOpenChoosers() {
-        android.content.pm.ResolveInfo mailer = new android.content.pm.ResolveInfo();
-        mailer.activityInfo = new android.content.pm.ActivityInfo();
-        mailer.activityInfo.packageName = "mail.example";
-        mailer.activityInfo.name = "Send";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_SEND).setType("text/plain"), mailer);
+        handles(activity,
+                new Intent(Intent.ACTION_SEND).setType("text/plain"));
         shadowOf(activity).clickMenuItem(R.id.menu_share);
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());

@@ -1,5 +1,6 @@
 package com.taltefen.hdwallpapers.activity;
 
+import static com.taltefen.hdwallpapers.TestUtil.handles;
 import static com.taltefen.hdwallpapers.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -43,14 +42,6 @@ public class PreferencesActivityTest {
 
     private static PreferencesActivity open() {
         return Robolectric.buildActivity(PreferencesActivity.class).setup().get();
-    }
-
-    private static void handles(PreferencesActivity activity, Intent intent) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "handler.example";
-        info.activityInfo.name = "Handler";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 
     @Test

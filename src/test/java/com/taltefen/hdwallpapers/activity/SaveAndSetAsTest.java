@@ -1,5 +1,6 @@
 package com.taltefen.hdwallpapers.activity;
 
+import static com.taltefen.hdwallpapers.TestUtil.handles;
 import static com.taltefen.hdwallpapers.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,6 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,13 +68,9 @@ public class SaveAndSetAsTest {
         assertEquals(ImageDownloadService.class.getName(), download.getComponent().getClassName());
 
         File target = new File(AppConf.getDownloadDirectory(activity), "1001.jpg");
-        ResolveInfo viewer = new ResolveInfo();
-        viewer.activityInfo = new android.content.pm.ActivityInfo();
-        viewer.activityInfo.packageName = "gallery.example";
-        viewer.activityInfo.name = "View";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW)
+        handles(activity, new Intent(Intent.ACTION_VIEW)
                 .setDataAndType(android.support.v4.content.FileProvider.getUriForFile(activity,
-                        "com.taltefen.hdwallpapers.provider", target), "image/*"), viewer);
+                        "com.taltefen.hdwallpapers.provider", target), "image/*"));
         com.taltefen.hdwallpapers.TestUtil.handle(download);
         assertTrue(target.length() > 0);
         assertTrue(server.requests.contains("/images/images/1001.jpg"));
