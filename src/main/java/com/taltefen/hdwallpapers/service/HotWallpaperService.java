@@ -7,16 +7,24 @@
  * path goes to FallbackUI(), which schedules a retry instead. The loading flag is shared by all
  * these steps and keeps two loads from overlapping. Double-tap briefly shows the sharp image.
  * Once the live job or the details screen has written live_bg.jpg in the cache, loadBgBitmap
- * draws that image instead, and each CurrentArtworkDownloadedEvent loads it again. An engine
- * turns the live updates on while it exists.
+ * draws that image instead, and each CurrentArtworkDownloadedEvent loads it again. The wallpaper's
+ * engine, not the picker's preview, turns the live updates on while it exists. The blur, dim and
+ * grey amounts come from the settings and are read again when they change.
  */
 package com.taltefen.hdwallpapers.service;
 
 import android.annotation.SuppressLint;
+import android.app.KeyguardManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Build;
@@ -35,7 +43,10 @@ import android.view.View;
 import com.taltefen.hdwallpapers.HdApplication;
 import com.taltefen.hdwallpapers.R;
 import com.taltefen.hdwallpapers.model.PhotoItem;
+import com.taltefen.hdwallpapers.render.BlurAmountChangedEvent;
 import com.taltefen.hdwallpapers.render.CurrentArtworkDownloadedEvent;
+import com.taltefen.hdwallpapers.render.DimAmountChangedEvent;
+import com.taltefen.hdwallpapers.render.GreyAmountChangedEvent;
 import com.taltefen.hdwallpapers.util.AppConf;
 import com.taltefen.hdwallpapers.util.HttpUtil;
 import com.taltefen.hdwallpapers.util.Installation;
@@ -186,8 +197,8 @@ public class HotWallpaperService extends WallpaperService {
 
             mLoadingBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_loading_grid);
             mGestureDetector = new GestureDetector(mContext, mGestureListener);
-            AppConf.setLiveUpdates(mContext, true);
             EventBus.getDefault().register(this);
+            registerReceiver(userPresentReceiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
             // The first draw shows the loading screen and, because mBgBitmap is still null, also
             // posts the first load.
             handler.post(drawRunner);
@@ -201,6 +212,40 @@ public class HotWallpaperService extends WallpaperService {
             handler.post(updateRunner);
         }
 
+        /** The blur amount changed: drop the blurred copy so that draw() makes it again. */
+        @Subscribe
+        public void onEvent(BlurAmountChangedEvent e) {
+            mBgBlurBitmap = null;
+            handler.post(drawRunner);
+        }
+
+        /** draw() reads the dim and grey amounts each time. */
+        @Subscribe
+        public void onEvent(DimAmountChangedEvent e) {
+            handler.post(drawRunner);
+        }
+
+        @Subscribe
+        public void onEvent(GreyAmountChangedEvent e) {
+            handler.post(drawRunner);
+        }
+
+        /** The keyguard is gone: draw the blurred image again. */
+        private final BroadcastReceiver userPresentReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                handler.post(drawRunner);
+            }
+        };
+
+        @Override
+        public void onCreate(SurfaceHolder surfaceHolder) {
+            super.onCreate(surfaceHolder);
+            // The picker's preview engine comes and goes beside the wallpaper's own.
+            if (!isPreview()) {
+                AppConf.setLiveUpdates(mContext, true);
+            }
+        }
 
         @Override
         public void onDestroy() {
@@ -209,8 +254,12 @@ public class HotWallpaperService extends WallpaperService {
             if (timer != null ) {
                 timer.cancel();
             }
-            AppConf.setLiveUpdates(mContext, false);
+            if (!isPreview()) {
+                AppConf.setLiveUpdates(mContext, false);
+                UpdateBitmapJobService.cancelRepeatTask(mContext, "repeat|live");
+            }
             EventBus.getDefault().unregister(this);
+            unregisterReceiver(userPresentReceiver);
             super.onDestroy();
         }
 
@@ -290,12 +339,17 @@ public class HotWallpaperService extends WallpaperService {
         }
         @SuppressLint("NewApi")
         public Bitmap blurBitmap(Bitmap bitmap){
+            // The blur amount, 0 to 500, is scaled onto RenderScript's largest radius, 25.
+            float radius = AppConf.getBlurAmount(mContext) * 25f / 500;
+            if (radius == 0) {
+                return bitmap;
+            }
             Bitmap outBitmap = Bitmap.createBitmap(bitmap.getWidth(),bitmap.getHeight(),Bitmap.Config.ARGB_8888);
             RenderScript rs = RenderScript.create(getApplicationContext());
             ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
             Allocation allIn = Allocation.createFromBitmap(rs, bitmap);
             Allocation allOut = Allocation.createFromBitmap(rs, outBitmap);
-            blurScript.setRadius(6);
+            blurScript.setRadius(radius);
             blurScript.setInput(allIn);
             blurScript.forEach(allOut);
             allOut.copyTo(outBitmap);
@@ -314,10 +368,18 @@ public class HotWallpaperService extends WallpaperService {
                 canvas = holder.lockCanvas();
                 if (canvas != null) {
                     if (mBgBitmap != null) {
-                        if (blur) {
+                        // With "disable blur when the screen is locked" set, the keyguard shows
+                        // the sharp image.
+                        boolean locked = AppConf.getBlurOnLockscreen(mContext)
+                                && ((KeyguardManager) getSystemService(KEYGUARD_SERVICE)).isKeyguardLocked();
+                        if (blur && !locked) {
                             mPaint.setColor(Color.WHITE);
                             mPaint.setMaskFilter(null);
                             mPaint.setAntiAlias(true);
+                            // The grey amount, 0 to 500, takes the saturation from full to none.
+                            ColorMatrix grey = new ColorMatrix();
+                            grey.setSaturation(1 - AppConf.getGreyAmount(mContext) / 500f);
+                            mPaint.setColorFilter(new ColorMatrixColorFilter(grey));
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ) {
                                 // The blurred copy is normally built by the image listener; this
                                 // computes it lazily if it is missing.
@@ -331,9 +393,10 @@ public class HotWallpaperService extends WallpaperService {
                                 // below dims it.
                                 canvas.drawBitmap(mBgBitmap, mXOffPix, mYOffPix, mPaint);
                             }
+                            mPaint.setColorFilter(null);
                             RectF rectF = new RectF(0, 0, mWidth, mHeight);
-                            // An alpha of 128 darkens the whole surface by about half.
-                            mPaint.setColor(Color.argb(128, 0, 0, 0));
+                            // The dim amount, 0 to 255, is the alpha of a black overlay.
+                            mPaint.setColor(Color.argb(AppConf.getDimAmount(mContext), 0, 0, 0));
                             canvas.drawRect(rectF, mPaint);
                         }
                         else {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperPreferencesActivityTest {
-    static JobInfo liveJob(Context context) {
+    public static JobInfo liveJob(Context context) {
         JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         return scheduler.getPendingJob(UpdateBitmapJobService.JOB_REPEAT_LIVE_TAG.hashCode());
     }

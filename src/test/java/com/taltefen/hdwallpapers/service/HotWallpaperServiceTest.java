@@ -1,15 +1,22 @@
 package com.taltefen.hdwallpapers.service;
 
+import static com.taltefen.hdwallpapers.TestUtil.endWallpaper;
+import static com.taltefen.hdwallpapers.TestUtil.showWallpaper;
 import static com.taltefen.hdwallpapers.TestUtil.waitFor;
+import static com.taltefen.hdwallpapers.TestUtil.writeLiveImage;
+import static com.taltefen.hdwallpapers.activity.WallpaperPreferencesActivityTest.liveJob;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
 
 import com.taltefen.hdwallpapers.render.CurrentArtworkDownloadedEvent;
 import com.taltefen.hdwallpapers.util.AppConf;
@@ -18,45 +25,29 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import apiserver.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotWallpaperServiceTest {
     private ApiServer server;
-    private HotWallpaperService service;
+    private Application app;
 
     @Before
     public void start() throws Exception {
         server = ApiServer.start();
-        service = Robolectric.buildService(HotWallpaperService.class).create().get();
+        app = RuntimeEnvironment.getApplication();
     }
 
-    /** The system binds the service, creates an engine and gives it a visible 1080x1920 surface. */
-    private WallpaperService.Engine showEngine() {
-        WallpaperService.Engine engine = service.onCreateEngine();
-        SurfaceHolder holder = engine.getSurfaceHolder();
-        engine.onCreate(holder);
-        engine.onSurfaceCreated(holder);
-        engine.onSurfaceChanged(holder, 0, 1080, 1920);
-        engine.onVisibilityChanged(true);
-        return engine;
+    private static WallpaperService.Engine showEngine(boolean preview) throws Exception {
+        return showWallpaper(preview, Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
     }
 
     private static Bitmap background(WallpaperService.Engine engine) {
         return ReflectionHelpers.getField(engine, "mBgBitmap");
-    }
-
-    static void writeLiveImage(File cacheDir, int width, int height) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(new File(cacheDir, "live_bg.jpg"))) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
     }
 
     private static void tap(WallpaperService.Engine engine, long at) {
@@ -65,9 +56,10 @@ public class HotWallpaperServiceTest {
     }
 
     @Test
-    public void theEngineDrawsTheImageFollowsTheScrollAndPeeksSharpOnDoubleTap() {
-        WallpaperService.Engine engine = showEngine();
-        assertTrue(AppConf.getLiveUpdate(service));
+    public void theEngineDrawsTheImageFollowsTheScrollAndPeeksSharpOnDoubleTap() throws Exception {
+        WallpaperService.Engine engine = showEngine(false);
+        assertTrue(AppConf.getLiveUpdate(app));
+        UpdateBitmapJobService.scheduleRepeatTask(app, UpdateBitmapJobService.JOB_REPEAT_LIVE_TAG);
         waitFor(() -> background(engine) != null);
         assertTrue(server.requests.contains("/api/v2/getRandomItem/all/0"));
         assertEquals(1920, background(engine).getHeight());
@@ -81,21 +73,31 @@ public class HotWallpaperServiceTest {
         assertFalse(ReflectionHelpers.<Boolean>getField(engine, "blur"));
         waitFor(() -> ReflectionHelpers.<Boolean>getField(engine, "blur"));
 
-        engine.onDestroy();
-        assertFalse(AppConf.getLiveUpdate(service));
+        endWallpaper(engine);
+        assertFalse(AppConf.getLiveUpdate(app));
+        assertNull(liveJob(app));
+    }
+
+    @Test
+    public void aPreviewThatEndsLeavesTheLiveUpdatesOfTheRunningWallpaperOn() throws Exception {
+        showEngine(false);
+        UpdateBitmapJobService.scheduleRepeatTask(app, UpdateBitmapJobService.JOB_REPEAT_LIVE_TAG);
+        endWallpaper(showEngine(true));
+        assertTrue(AppConf.getLiveUpdate(app));
+        assertNotNull(liveJob(app));
     }
 
     @Test
     public void aWrittenLiveImageIsShownAndReloadedOnTheEvent() throws Exception {
-        writeLiveImage(service.getCacheDir(), 2000, 1000);
-        WallpaperService.Engine engine = showEngine();
+        writeLiveImage(app, 2000, 1000, Color.BLACK);
+        WallpaperService.Engine engine = showEngine(false);
         waitFor(() -> background(engine) != null);
         assertEquals(3840, background(engine).getWidth());
         assertTrue(server.requests.isEmpty());
 
-        writeLiveImage(service.getCacheDir(), 1000, 1000);
+        writeLiveImage(app, 1000, 1000, Color.BLACK);
         EventBus.getDefault().post(new CurrentArtworkDownloadedEvent());
         waitFor(() -> background(engine).getWidth() == 1920);
-        engine.onDestroy();
+        endWallpaper(engine);
     }
 }
