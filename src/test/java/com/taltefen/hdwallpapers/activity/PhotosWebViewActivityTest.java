@@ -3,10 +3,12 @@ package com.taltefen.hdwallpapers.activity;
 import static com.taltefen.hdwallpapers.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.nfc.NdefMessage;
-import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.view.View;
 import android.widget.TextView;
@@ -20,21 +22,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotosWebViewActivityTest {
     private ApiServer server;
+    private Application app;
 
     @Before
     public void start() throws Exception {
         server = ApiServer.start();
+        app = RuntimeEnvironment.getApplication();
     }
 
-    private static PhotosWebViewActivity open(Intent intent) {
+    /** Starts what the package manager resolves the intent to through the manifest, as Android does. */
+    private PhotosWebViewActivity open(Intent intent) {
+        ActivityInfo target = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        assertEquals(PhotosWebViewActivity.class.getName(), target.name);
         PhotosWebViewActivity activity = Robolectric.buildActivity(PhotosWebViewActivity.class,
-                intent.setClassName("com.taltefen.hdwallpapers", PhotosWebViewActivity.class.getName())).setup().get();
+                intent.setClassName(target.packageName, target.name)).setup().get();
         waitFor(() -> activity.photoItem != null
                 || ((TextView) activity.findViewById(R.id.emptyViewText)).getText().toString()
                         .equals(activity.getString(R.string.loading_error)));
@@ -46,28 +54,35 @@ public class PhotosWebViewActivityTest {
         return activity.photoItem.id;
     }
 
+    private static Intent view(String link) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+    }
+
     @Test
-    public void sharedLinksOfBothFormsShowTheirPhoto() {
-        assertEquals("1005", shownId(open(new Intent(Intent.ACTION_VIEW, Uri.parse("http://wallpapers.example/wallpaper?id=1005")))));
-        PhotosWebViewActivity img = open(new Intent(Intent.ACTION_VIEW, Uri.parse("http://picture-store.example/img/1007")));
-        assertEquals("1007", shownId(img));
+    public void theAppsShareLinkAndThePictureHostsLinkShowTheirPhoto() {
+        assertEquals("1005", shownId(open(view(app.getString(R.string.domain_image_sharenew) + "1005"))));
+        assertEquals("1007", shownId(open(view("http://picture-store.example/img/1007"))));
         assertEquals(server.requests.contains("/api/v3/getItemByID/1007"), true);
     }
 
     @Test
-    public void anNfcRecordAndTheWidgetsActionShowTheirPhoto() throws Exception {
-        NdefMessage message = new NdefMessage(new NdefRecord[]{
-                NdefRecord.createMime("application/vnd.com.taltefen.hdwallpapers.beam", "1003".getBytes())});
+    public void theRecordThatTheDetailsBeamAndTheWidgetsActionShowTheirPhoto() throws Exception {
+        PhotoItem item = ServiceGenerator.getIntance().getItemByID("1003").execute().body().data;
+        NdefMessage message = Robolectric.buildActivity(PhotoViewActivity.class, new Intent().putExtra("item", item))
+                .setup().get().createNdefMessage(null);
+        // The NFC service dispatches a beam by the MIME type of its first record.
         assertEquals("1003", shownId(open(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
+                .setType(message.getRecords()[0].toMimeType())
                 .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{message}))));
 
-        PhotoItem item = ServiceGenerator.getIntance().getItemByID("1004").execute().body().data;
-        assertEquals("1004", shownId(open(new Intent(PhotosWebViewActivity.ACTION_VIEW_WIDGET_IMAGE).putExtra("photo", item))));
+        item = ServiceGenerator.getIntance().getItemByID("1004").execute().body().data;
+        assertEquals("1004", shownId(open(new Intent(app, PhotosWebViewActivity.class)
+                .setAction(PhotosWebViewActivity.ACTION_VIEW_WIDGET_IMAGE).putExtra("photo", item))));
     }
 
     @Test
     public void anUnknownIdShowsTheErrorView() {
-        PhotosWebViewActivity activity = open(new Intent(Intent.ACTION_VIEW, Uri.parse("http://wallpapers.example/wallpaper?id=42")));
+        PhotosWebViewActivity activity = open(view(app.getString(R.string.domain_image_sharenew) + "42"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyViewLayout).getVisibility());
         assertEquals(null, activity.photoItem);
     }
