@@ -444,11 +444,11 @@ public class PreferencesActivity extends AppCompatActivity implements View.OnCli
             });
 
         } else {
-            // Without a registered token there is no subscription to tell the server about.
-            AppConf.setSubscription(PreferencesActivity.this, subscribed);
+            subscribed = !subscribed;
             dialog.dismiss();
             mBinding.settingsNotificationsState.setChecked(subscribed);
             mBinding.settingsNotificationsState.setOnCheckedChangeListener(this);
+            Toast.makeText(PreferencesActivity.this, getResources().getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
         }
     }
 

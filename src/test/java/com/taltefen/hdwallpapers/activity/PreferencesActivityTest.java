@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.taltefen.hdwallpapers.HdApplication;
@@ -68,21 +69,23 @@ public class PreferencesActivityTest {
     }
 
     @Test
-    public void notificationsSubscribeWithAStoredTokenAndOtherwiseOnlyChangeTheSetting() {
+    public void notificationsSubscribeWithARegisteredTokenAndOtherwiseTurnBack() {
         PreferencesActivity activity = open();
         activity.findViewById(R.id.settingsGeneralNotifications).performClick();
-        assertFalse(AppConf.getSubscription(activity));
+        assertTrue(AppConf.getSubscription(activity));
+        assertTrue(((CompoundButton) activity.findViewById(R.id.settingsNotificationsState)).isChecked());
+        assertEquals(activity.getString(R.string.error_unknown), ShadowToast.getTextOfLatestToast());
         assertTrue(server.requests.isEmpty());
 
         server.tokens.put("token-1", true);
         AppConf.setLastToken(activity, "token-1");
         activity.findViewById(R.id.settingsGeneralNotifications).performClick();
-        waitFor(() -> AppConf.getSubscription(activity));
-        assertTrue(server.requests.contains("/api/v3/subscribe/token-1/1"));
-        assertTrue(server.tokens.get("token-1"));
-        activity.findViewById(R.id.settingsGeneralNotifications).performClick();
         waitFor(() -> !AppConf.getSubscription(activity));
+        assertTrue(server.requests.contains("/api/v3/subscribe/token-1/0"));
         assertFalse(server.tokens.get("token-1"));
+        activity.findViewById(R.id.settingsGeneralNotifications).performClick();
+        waitFor(() -> AppConf.getSubscription(activity));
+        assertTrue(server.tokens.get("token-1"));
     }
 
     @Test
@@ -103,9 +106,11 @@ public class PreferencesActivityTest {
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().contains("developer?id="));
 
         AppConf.setSubscription(activity, false);
+        server.tokens.put("token-1", false);
+        AppConf.setLastToken(activity, "token-1");
         PreferencesActivity unsubscribed = open();
         unsubscribed.findViewById(R.id.settingsReset).performClick();
-        assertTrue(AppConf.getSubscription(unsubscribed));
+        waitFor(() -> AppConf.getSubscription(unsubscribed));
 
         activity.findViewById(R.id.settingsAboutAbout).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();

@@ -1,9 +1,13 @@
 package com.taltefen.hdwallpapers.muzei;
 
+import static com.taltefen.hdwallpapers.TestUtil.handle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 
@@ -19,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 import apiserver.ApiServer;
 
@@ -32,31 +39,46 @@ public class HdWallpapersArtSourceTest {
         server = ApiServer.start();
     }
 
-    private static Intent command(int id) {
-        return new Intent(RemoteMuzeiArtSource.ACTION_HANDLE_COMMAND).putExtra(RemoteMuzeiArtSource.EXTRA_COMMAND_ID, id);
+    /** Muzei starts the source with a command; Android makes a new instance for each start. */
+    private static void send(int command) {
+        handle(new Intent(RemoteMuzeiArtSource.ACTION_HANDLE_COMMAND)
+                .setClass(RuntimeEnvironment.getApplication(), HdWallpapersArtSource.class)
+                .putExtra(RemoteMuzeiArtSource.EXTRA_COMMAND_ID, command));
+    }
+
+    private static HdWallpapersArtSource source() {
+        return Robolectric.buildService(HdWallpapersArtSource.class).create().get();
     }
 
     @Test
     public void muzeiGetsARandomPhotoOfItsCategoryWithTheNextUpdateAndCanShareIt() {
-        HdWallpapersArtSource source = Robolectric.buildService(HdWallpapersArtSource.class).create().get();
-        AppConf.setMuzeiCategory(source, 7);
+        Application app = RuntimeEnvironment.getApplication();
+        AppConf.setMuzeiCategory(app, 7);
         long before = System.currentTimeMillis();
-        source.onHandleIntent(command(RemoteMuzeiArtSource.BUILTIN_COMMAND_ID_NEXT_ARTWORK));
+        send(RemoteMuzeiArtSource.BUILTIN_COMMAND_ID_NEXT_ARTWORK);
 
-        Artwork artwork = source.getCurrentArtwork();
+        Artwork artwork = source().getCurrentArtwork();
         assertTrue(server.requests.contains("/api/v2/getRandomItem/cars/0"));
         assertTrue(server.item(artwork.getToken()).categories().contains("cars"));
         assertEquals("Cars wallpaper", artwork.getTitle());
-        assertEquals(source.getString(R.string.muzei_art_subtitle), artwork.getByline());
+        assertEquals(app.getString(R.string.muzei_art_subtitle), artwork.getByline());
         assertTrue(artwork.getImageUri().toString().endsWith("/" + artwork.getToken() + ".jpg"));
         assertEquals("http://hdwallpapers.example/hdw/?id" + artwork.getToken(), artwork.getViewIntent().getDataString());
-        long next = source.getScheduledUpdateTimeMillis() - before;
+        long next = source().getScheduledUpdateTimeMillis() - before;
         assertTrue(next >= 10800000 && next < 10810000);
-        assertEquals(2, source.getUserCommands().size());
+        assertEquals(2, source().getUserCommands().size());
 
-        source.onHandleIntent(command(1));
-        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        send(1);
+        Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("wallpaper?id" + artwork.getToken()));
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(before + next, alarm.getTriggerAtMs());
+        alarms.fireAlarm(alarm);
+        handle(shadowOf(app).getNextStartedService());
+        assertEquals(2, Collections.frequency(server.requests, "/api/v2/getRandomItem/cars/0"));
+        assertTrue(server.item(source().getCurrentArtwork().getToken()).categories().contains("cars"));
     }
 
     @Test
@@ -72,9 +94,8 @@ public class HdWallpapersArtSourceTest {
         assertEquals(43200000, AppConf.getMuzeiUpdateInterval(activity));
         Intent time = shadowOf(activity).getNextStartedService();
         assertEquals(HdWallpapersArtSource.ACTION_UPDATE_TIME, time.getAction());
-        HdWallpapersArtSource source = Robolectric.buildService(HdWallpapersArtSource.class).create().get();
-        source.onHandleIntent(time);
-        assertTrue(source.getScheduledUpdateTimeMillis() - System.currentTimeMillis() > 43000000);
+        handle(time);
+        assertTrue(source().getScheduledUpdateTimeMillis() - System.currentTimeMillis() > 43000000);
 
         activity.findViewById(R.id.settingsReset).performClick();
         assertEquals(1, AppConf.getMuzeiCategory(activity));

@@ -1,14 +1,20 @@
 package com.taltefen.hdwallpapers.service;
 
+import static com.taltefen.hdwallpapers.TestUtil.handle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.taltefen.hdwallpapers.activity.MainActivity;
@@ -17,6 +23,7 @@ import com.taltefen.hdwallpapers.util.AppConf;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,7 +56,7 @@ public class PushTest {
     }
 
     private static void deliver(Class<?> type, Intent intent) {
-        com.taltefen.hdwallpapers.TestUtil.handle(intent.setClass(RuntimeEnvironment.getApplication(), type));
+        handle(intent.setClass(RuntimeEnvironment.getApplication(), type));
     }
 
     private static Intent update() {
@@ -77,19 +84,35 @@ public class PushTest {
         assertTrue(tap.getBooleanExtra(WallpFcmListenerService.EXTRA_FROM_NOTIFICATION, false));
     }
 
+    /** The app's process starts: Android creates the manifest's providers, as before each start. */
+    private static void startApp(Context app) throws Exception {
+        for (ProviderInfo provider : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
+    }
+
     @Test
-    public void aNewTokenIsRegisteredThenUpdated() {
+    public void theFirstStartRegistersTheInstallsTokenAndLaterStartsKeepIt() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        startApp(app);
+        handle(shadowOf((Application) app).getNextStartedService());
         String token = FirebaseInstanceId.getInstance().getToken();
-        deliver(WallpInstanceIDListenerService.class, new Intent("com.google.firebase.INSTANCE_ID_EVENT"));
         assertTrue(server.requests.contains("/api/v3/registerDevice/" + token));
         assertEquals(token, AppConf.getLastGCMToken(app));
         assertTrue(AppConf.getTokenSentToServer(app));
 
+        startApp(app);
+        assertNull(shadowOf((Application) app).getNextStartedService());
+        assertEquals(token, FirebaseInstanceId.getInstance().getToken());
+    }
+
+    @Test
+    public void aNewInstallsTokenUpdatesTheOneRestoredWithTheSettings() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
         AppConf.setLastToken(app, "old-token");
-        AppConf.setTokenSentToServer(app, false);
-        deliver(WallpInstanceIDListenerService.class, new Intent("com.google.firebase.INSTANCE_ID_EVENT"));
-        assertTrue(server.requests.contains("/api/v3/updateToken/old-token/" + token));
-        assertEquals(token, AppConf.getLastGCMToken(app));
+        startApp(app);
+        handle(shadowOf((Application) app).getNextStartedService());
+        assertTrue(server.requests.contains("/api/v3/updateToken/old-token/" + FirebaseInstanceId.getInstance().getToken()));
     }
 }
