@@ -204,6 +204,8 @@ public class ExploreFragment extends Fragment implements TabLayout.OnTabSelected
         slideDownActionBar(mPageNumber);
         mPageNumber = tab.getPosition();
         mBinding.viewPager.setCurrentItem(tab.getPosition(), true);
+        // A page beyond the kept neighbours is made only by setCurrentItem, disabled.
+        setFragmentDataEnabled(tab.getPosition(), true);
     }
 
     @Override

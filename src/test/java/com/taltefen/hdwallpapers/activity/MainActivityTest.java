@@ -68,6 +68,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aTabChosenThreePlacesFromNewFillsToo() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> count(activity, 1) == 60);
+        activity.mBinding.tabLayout.getTabAt(4).select();
+        waitFor(() -> count(activity, 4) == itemsAtMostDaysOld(30));
+        assertTrue(server.requests.stream().anyMatch(p -> p.contains("getPopularItemsMonthly/0/60")));
+    }
+
+    @Test
     public void scrollingToTheEndLoadsTheNextPage() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> count(activity, 1) == 60);
