@@ -80,16 +80,8 @@ public class ApiServer {
         int ageDays;
         boolean licenced;
 
-        public String id() {
-            return id;
-        }
-
         public String title() {
             return title;
-        }
-
-        public int hashd() {
-            return hashd;
         }
 
         public int ageDays() {
@@ -151,7 +143,7 @@ public class ApiServer {
         }
     }
 
-    public void listen() throws IOException {
+    private void listen() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool(runnable -> {

@@ -71,7 +71,7 @@ public class HotAppWidgetConfigure extends AppCompatActivity {
         TextView tv = (TextView) this.findViewById(R.id.settings_general_widget_category_subtitle);
         // Subtitles show the stored index looked up in the same arrays the dialogs list, so the
         // stored value must stay a valid index into them.
-        tv.setText(getResources().getStringArray( R.array.categories_array )[loadCategoryPref(this, mAppWidgetId)]);
+        tv.setText(getResources().getStringArray( R.array.wcategories_array )[loadCategoryPref(this, mAppWidgetId)]);
         tv = (TextView) this.findViewById(R.id.settings_general_widget_update_subtitle);
         tv.setText(getResources().getStringArray( R.array.w_time )[loadTimePrefInt(this, mAppWidgetId)]);
 	    View category_preference = this.findViewById(R.id.settings_general_widget_category);
@@ -81,7 +81,7 @@ public class HotAppWidgetConfigure extends AppCompatActivity {
 	        	selection = loadCategoryPref(HotAppWidgetConfigure.this, mAppWidgetId);	                      
 			    AlertDialog dialog = new AlertDialog.Builder(HotAppWidgetConfigure.this)
 					.setTitle(getResources().getString(R.string.settings_general_widget_category))
-					.setSingleChoiceItems(getResources().getStringArray(R.array.categories_array), selection, new DialogInterface.OnClickListener() {
+					.setSingleChoiceItems(getResources().getStringArray(R.array.wcategories_array), selection, new DialogInterface.OnClickListener() {
 			            public void onClick(DialogInterface dialog, int which) {
 			            	selection = which;
 			            }
@@ -240,7 +240,7 @@ public class HotAppWidgetConfigure extends AppCompatActivity {
      */
     private void categorySelected(int which){
     	TextView tv = (TextView) this.findViewById(R.id.settings_general_widget_category_subtitle);
-        tv.setText(getResources().getStringArray( R.array.categories_array )[which]);
+        tv.setText(getResources().getStringArray( R.array.wcategories_array )[which]);
         saveCategoryPref(this, mAppWidgetId, which);
     }
     

@@ -31,9 +31,9 @@ public class HotDreamSettingsActivity extends AppCompatActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setDisplayShowTitleEnabled(true);
 		TextView tv = (TextView) this.findViewById(R.id.settings_general_widget_category_subtitle);
-		// The stored category is used as an index into categories_array, so it must stay within
+		// The stored category is used as an index into wcategories_array, so it must stay within
 		// that array's range.
-		tv.setText(getResources().getStringArray(R.array.categories_array)[AppConf
+		tv.setText(getResources().getStringArray(R.array.wcategories_array)[AppConf
 				.getDreamCategory(this)]);
 		tv = (TextView) this
 				.findViewById(R.id.settings_general_widget_update_subtitle);
@@ -48,7 +48,7 @@ public class HotDreamSettingsActivity extends AppCompatActivity {
 
 				AlertDialog dialog = new AlertDialog.Builder(HotDreamSettingsActivity.this)
 				.setTitle(getResources().getString(R.string.settings_general_widget_category))
-				.setSingleChoiceItems(getResources().getStringArray(R.array.categories_array), selection, new DialogInterface.OnClickListener() {
+				.setSingleChoiceItems(getResources().getStringArray(R.array.wcategories_array), selection, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						selection = which;
 					}
@@ -135,7 +135,7 @@ public class HotDreamSettingsActivity extends AppCompatActivity {
 	
     private void categorySelected(int which){
     	TextView tv = (TextView) this.findViewById(R.id.settings_general_widget_category_subtitle);
-        tv.setText(getResources().getStringArray( R.array.categories_array )[which]);
+        tv.setText(getResources().getStringArray( R.array.wcategories_array )[which]);
         // Updates the subtitle and the stored value together so they stay in step.
         AppConf.setDreamCategory(this, which);
     }

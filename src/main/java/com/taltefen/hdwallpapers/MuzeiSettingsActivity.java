@@ -26,14 +26,14 @@ public class MuzeiSettingsActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
 
-        ((TextView)findViewById(R.id.settings_general_widget_category_subtitle)).setText(getResources().getStringArray(R.array.categories_array)[AppConf.getMuzeiCategory(this)]);
+        ((TextView)findViewById(R.id.settings_general_widget_category_subtitle)).setText(getResources().getStringArray(R.array.wcategories_array)[AppConf.getMuzeiCategory(this)]);
         ((TextView)findViewById(R.id.settings_general_widget_update_subtitle)).setText(getResources().getStringArray(R.array.muzei_time)[AppConf.getMuzeiUpdateIntervalInt(this)]);
         findViewById(R.id.settings_general_widget_category).setOnClickListener( new View.OnClickListener() {
             public void onClick(View v) {
                 selection = AppConf.getMuzeiCategory(MuzeiSettingsActivity.this);
                 AlertDialog alertDialog = new AlertDialog.Builder(MuzeiSettingsActivity.this)
                         .setTitle(getResources().getString(R.string.settings_general_widget_category))
-                        .setSingleChoiceItems(getResources().getStringArray(R.array.categories_array),selection,new DialogInterface.OnClickListener() {
+                        .setSingleChoiceItems(getResources().getStringArray(R.array.wcategories_array),selection,new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 selection = which;
                             }
@@ -95,7 +95,7 @@ public class MuzeiSettingsActivity extends AppCompatActivity {
     }
 
     private void categorySelected(int which) {
-        ((TextView)findViewById(R.id.settings_general_widget_category_subtitle)).setText(getResources().getStringArray(R.array.categories_array)[which]);
+        ((TextView)findViewById(R.id.settings_general_widget_category_subtitle)).setText(getResources().getStringArray(R.array.wcategories_array)[which]);
         AppConf.setMuzeiCategory(this,which);
         startService(new Intent(this,HdWallpapersArtSource.class).setAction("com.taltefen.hdwallpapers.action.UPDATE_ITEM"));
     }

@@ -9,6 +9,8 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
+import com.taltefen.hdwallpapers.fragment.PhotoFragment;
+
 import java.util.ArrayList;
 
 public class TestFragmentAdapter extends FragmentPagerAdapter {

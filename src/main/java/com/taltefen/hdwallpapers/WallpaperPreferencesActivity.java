@@ -24,7 +24,7 @@ public class WallpaperPreferencesActivity extends AppCompatActivity {
 		getSupportActionBar().setDisplayShowTitleEnabled(true);
 
 		((TextView) findViewById(R.id.settings_general_widget_category_subtitle))
-				.setText(getResources().getStringArray(R.array.categories_array)[AppConf
+				.setText(getResources().getStringArray(R.array.wcategories_array)[AppConf
 						.getLiveWallpCategory(this)]);
 		((TextView) findViewById(R.id.settings_general_widget_update_subtitle))
 				.setText(getResources().getStringArray(R.array.w_time)[AppConf
@@ -47,7 +47,7 @@ public class WallpaperPreferencesActivity extends AppCompatActivity {
 
 				AlertDialog dialog = new AlertDialog.Builder(WallpaperPreferencesActivity.this)
 						.setTitle(getResources().getString(R.string.settings_general_widget_category))
-						.setSingleChoiceItems(getResources().getStringArray(R.array.categories_array),
+						.setSingleChoiceItems(getResources().getStringArray(R.array.wcategories_array),
 								selection, new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
@@ -140,7 +140,7 @@ public class WallpaperPreferencesActivity extends AppCompatActivity {
 	private void categorySelected(int whichButton) {
 
 		((TextView) findViewById(R.id.settings_general_widget_category_subtitle)).setText(getResources()
-				.getStringArray(R.array.categories_array)[whichButton]);
+				.getStringArray(R.array.wcategories_array)[whichButton]);
 		AppConf.setLiveWallpCategory(WallpaperPreferencesActivity.this, whichButton);
 	}
 

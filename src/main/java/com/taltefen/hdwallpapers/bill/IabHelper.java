@@ -12,10 +12,7 @@ import android.content.Intent;
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
 
-    private final String mSignatureBase64;
-
     public IabHelper(Context ctx, String base64PublicKey) {
-        mSignatureBase64 = base64PublicKey;
     }
 
     public void enableDebugLogging(boolean enable) {
@@ -42,8 +39,7 @@ public class IabHelper {
     }
 
     private IabResult unavailable() {
-        return new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, mSignatureBase64 == null
-                ? "Billing key not set" : "Billing service unavailable on device");
+        return new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE);
     }
 
     public interface OnIabSetupFinishedListener {

@@ -1,13 +1,11 @@
 package com.taltefen.hdwallpapers.bill;
 
-/** The outcome of a billing operation: the store's response code and a message. */
+/** The outcome of a billing operation: the store's response code. */
 public class IabResult {
     private final int mResponse;
-    private final String mMessage;
 
-    public IabResult(int response, String message) {
+    public IabResult(int response) {
         mResponse = response;
-        mMessage = message;
     }
 
     public int getResponse() {
@@ -20,10 +18,5 @@ public class IabResult {
 
     public boolean isFailure() {
         return !isSuccess();
-    }
-
-    @Override
-    public String toString() {
-        return "IabResult: " + mMessage + " (response " + mResponse + ")";
     }
 }

@@ -2,11 +2,7 @@ package com.taltefen.hdwallpapers.bill;
 
 /** A purchase the store reported. */
 public class Purchase {
-    private final String mSku;
-
-    public Purchase(String sku) {
-        mSku = sku;
-    }
+    private String mSku;
 
     public String getSku() {
         return mSku;

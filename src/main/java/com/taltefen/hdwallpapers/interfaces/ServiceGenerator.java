@@ -10,7 +10,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /** The API client: one Retrofit for the wallpaper API, whose callbacks run on the main thread. */
 public class ServiceGenerator {
-    public static final String API_BASE_URL = "http://api.wallpapers.example/";
+    private static final String API_BASE_URL = "http://api.wallpapers.example/";
     private static Retrofit sRetrofit;
     private static WallpApi sWallpApi;
 

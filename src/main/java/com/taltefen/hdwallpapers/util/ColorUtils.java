@@ -10,10 +10,6 @@ import android.support.v7.graphics.Palette;
 
 /** Colour helpers for the details screen: blending, alpha, lightness checks and scrims. */
 public class ColorUtils {
-    public static final int IS_LIGHT = 0;
-    public static final int IS_DARK = 1;
-    public static final int LIGHTNESS_UNKNOWN = 2;
-
     private ColorUtils() {
     }
 
@@ -34,25 +30,25 @@ public class ColorUtils {
         return (color & 0x00ffffff) | (alpha << 24);
     }
 
-    /** IS_DARK or IS_LIGHT by the palette's most populous swatch, or LIGHTNESS_UNKNOWN. */
+    /** 1 (dark) or 0 (light) by the palette's most populous swatch, or 2 when it has none. */
     public static int isDark(Palette palette) {
         Palette.Swatch mostPopulous = getMostPopulousSwatch(palette);
         if (mostPopulous == null) {
-            return LIGHTNESS_UNKNOWN;
+            return 2;
         }
-        return isDark(mostPopulous.getHsl()) ? IS_DARK : IS_LIGHT;
+        return isDark(mostPopulous.getHsl()) ? 1 : 0;
     }
 
     /** Checks the bitmap's palette, falling back to the pixel at (backupPixelX, backupPixelY). */
     public static boolean isDark(Bitmap bitmap, int backupPixelX, int backupPixelY) {
         Palette palette = Palette.from(bitmap).maximumColorCount(3).generate();
         int lightness = isDark(palette);
-        if (lightness == LIGHTNESS_UNKNOWN) {
+        if (lightness == 2) {
             float[] hsl = new float[3];
             android.support.v4.graphics.ColorUtils.colorToHSL(bitmap.getPixel(backupPixelX, backupPixelY), hsl);
             return isDark(hsl);
         }
-        return lightness == IS_DARK;
+        return lightness == 1;
     }
 
     private static boolean isDark(float[] hsl) {

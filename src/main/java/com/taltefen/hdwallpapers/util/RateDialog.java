@@ -1,6 +1,6 @@
 /*
- * Builds a three-button prompt asking the user to rate the app. The positive button calls RateNow
- * and the neutral button calls RateLater on the hosting MainActivity. The negative button only
+ * Builds a three-button prompt asking the user to rate the app. The positive button calls rateNow
+ * and the neutral button calls rateLater on the hosting MainActivity. The negative button only
  * dismisses the dialog.
  */
 package com.taltefen.hdwallpapers.util;
@@ -11,7 +11,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
-import com.taltefen.hdwallpapers.MainActivity;
+import com.taltefen.hdwallpapers.activity.MainActivity;
 import com.taltefen.hdwallpapers.R;
 
 public class RateDialog extends DialogFragment {
@@ -33,14 +33,14 @@ public class RateDialog extends DialogFragment {
                 .setPositiveButton(R.string.action_label_rate,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                ((MainActivity)getActivity()).RateNow();
+                                ((MainActivity)getActivity()).rateNow();
                             }
                         }
                 )
                 .setNeutralButton(R.string.action_label_rate_late,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                ((MainActivity)getActivity()).RateLater();
+                                ((MainActivity)getActivity()).rateLater();
                             }
                         }
                 )

@@ -21,10 +21,6 @@ public class ElasticDragDismissFrameLayout extends FrameLayout {
     private float totalDrag;
     private SystemChromeFader listener;
 
-    public ElasticDragDismissFrameLayout(Context context) {
-        this(context, null);
-    }
-
     public ElasticDragDismissFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         dragDismissDistance = AppConf.dpToPx(112, context.getResources());

@@ -141,13 +141,16 @@ public class MainActivityTest {
         assertEquals(404, started.requestCode & 0xffff);
     }
 
-    /** Taps a drawer item; the test ends the drawer's closing slide, which Robolectric doesn't draw. */
+    /**
+     * Taps a drawer item; the test ends the drawer's closing slide, which Robolectric doesn't draw,
+     * and runs what the close posts.
+     */
     private static void drawerTap(MainActivity activity, int itemId) {
         android.support.v4.widget.DrawerLayout drawer = activity.mGenericViewBinding.drawerLayout;
         drawer.openDrawer(android.support.v4.view.GravityCompat.START, false);
         activity.onNavigationItemSelected(activity.mGenericViewBinding.navigationView.getMenu().findItem(itemId));
         drawer.closeDrawer(android.support.v4.view.GravityCompat.START, false);
-        waitFor(() -> true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test

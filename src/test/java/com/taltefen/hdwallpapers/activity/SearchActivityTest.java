@@ -50,7 +50,6 @@ public class SearchActivityTest {
     public void threeLettersSuggestAndASuggestionSearches() {
         AutoCompleteTextView field = activity.findViewById(R.id.search_src_text);
         field.setText("Ti");
-        waitFor(() -> true);
         assertEquals(0, field.getAdapter().getCount());
         field.setText("Tig");
         waitFor(() -> field.getAdapter().getCount() > 0);

@@ -1,6 +1,5 @@
 package com.taltefen.hdwallpapers.activity;
 
-import static com.taltefen.hdwallpapers.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +63,5 @@ public class WallpaperPreferencesActivityTest {
         assertEquals(1, AppConf.getLiveWallpCategory(activity));
         assertEquals(2, AppConf.getLiveWallpUpdateIntervalInt(activity));
         assertEquals(128, AppConf.getDimAmount(activity));
-        waitFor(() -> true);
     }
 }
