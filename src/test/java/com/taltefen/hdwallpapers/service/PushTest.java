@@ -94,25 +94,25 @@ public class PushTest {
 
     @Test
     public void theFirstStartRegistersTheInstallsTokenAndLaterStartsKeepIt() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         startApp(app);
-        handle(shadowOf((Application) app).getNextStartedService());
+        handle(shadowOf(app).getNextStartedService());
         String token = FirebaseInstanceId.getInstance().getToken();
         assertTrue(server.requests.contains("/api/v3/registerDevice/" + token));
         assertEquals(token, AppConf.getLastGCMToken(app));
         assertTrue(AppConf.getTokenSentToServer(app));
 
         startApp(app);
-        assertNull(shadowOf((Application) app).getNextStartedService());
+        assertNull(shadowOf(app).getNextStartedService());
         assertEquals(token, FirebaseInstanceId.getInstance().getToken());
     }
 
     @Test
     public void aNewInstallsTokenUpdatesTheOneRestoredWithTheSettings() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         AppConf.setLastToken(app, "old-token");
         startApp(app);
-        handle(shadowOf((Application) app).getNextStartedService());
+        handle(shadowOf(app).getNextStartedService());
         assertTrue(server.requests.contains("/api/v3/updateToken/old-token/" + FirebaseInstanceId.getInstance().getToken()));
     }
 }
