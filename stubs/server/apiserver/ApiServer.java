@@ -37,6 +37,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -60,7 +61,7 @@ public class ApiServer {
     /** Device tokens and whether each is subscribed to notifications. */
     public final Map<String, Boolean> tokens = new ConcurrentHashMap<>();
     /** Paths of every request served, for checks from outside. */
-    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> requests = new CopyOnWriteArrayList<>();
     /** While set, every API call answers HTTP 500, as a server that is down. */
     public volatile boolean failing;
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taltefen.hdwallpapers.R;
@@ -47,12 +48,45 @@ public class PhotoViewActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The deepest shown view at a point of the window, later siblings lying on top. */
+    private static View viewAt(View view, int x, int y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (view.getVisibility() != View.VISIBLE || x < at[0] || y < at[1]
+                || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
+            return null;
+        }
+        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+            View child = viewAt(((ViewGroup) view).getChildAt(i), x, y);
+            if (child != null) {
+                return child;
+            }
+        }
+        return view;
+    }
+
+    private void assertUncovered(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View top = viewAt(activity.getWindow().getDecorView(), at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+        while (top != null && top != view) {
+            top = top.getParent() instanceof View ? (View) top.getParent() : null;
+        }
+        assertEquals(view, top);
+    }
+
     @Test
     public void showsThePhotoWithItsCategoriesResolutionSizeAndLicence() {
+        assertEquals("38", text(R.id.downloads));
         assertEquals("Abstract, Animals", text(R.id.details_categories));
         assertEquals(item.resolution, text(R.id.details_resolution));
         assertEquals(item.size, text(R.id.details_fsize));
         assertEquals("CC BY 4.0", text(R.id.details_license));
+        waitFor(() -> activity.getSupportActionBar().isShowing());
+        assertUncovered(activity.findViewById(R.id.toolbar));
+        TextView rating = activity.findViewById(R.id.downloads);
+        assertUncovered(rating);
+        assertTrue(rating.getTotalPaddingStart() > 0);
     }
 
     @Test
