@@ -39,7 +39,7 @@ public class HotDreamTest {
 
     private static ShadowAlarmManager.ScheduledAlarm nextAlarm() {
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        return shadowOf(alarms).getNextScheduledAlarm();
+        return shadowOf(alarms).peekNextScheduledAlarm();
     }
 
     @Test
@@ -61,7 +61,7 @@ public class HotDreamTest {
         server.failing = true;
         activity.sendBroadcast(new Intent("sample"));
         waitFor(() -> server.requests.stream().filter(p -> p.startsWith("/api/v3/getRandomItemByCategory/22/")).count() == 2);
-        waitFor(() -> nextAlarm().triggerAtTime - System.currentTimeMillis() <= 12000);
+        waitFor(() -> nextAlarm() != null && nextAlarm().triggerAtTime - System.currentTimeMillis() <= 12000);
     }
 
     @Test
