@@ -151,9 +151,9 @@ public class PhotosWebViewActivity extends AppCompatActivity implements
 				
 				id = intent.getData().toString();
 				
-				int start = id.lastIndexOf("?id");
+				int start = id.lastIndexOf("?id=");
 				
-				id = id.substring(start + "?id".length());
+				id = id.substring(start + "?id=".length());
 				
 				getPhoto(id);
 			} else if(action.equalsIgnoreCase(NfcAdapter.ACTION_NDEF_DISCOVERED)){

@@ -119,8 +119,8 @@ public class PhotosWebViewActivity extends BasePhotoDetailsActivity {
                 // The id is the text after the last marker; for example, a link ending in
                 // "/img/123" yields "123".
                 if (mId.contains("wallpapers.example")) {
-                    int pos = mId.lastIndexOf("?id");
-                    mId = mId.substring(pos + "?id".length());
+                    int pos = mId.lastIndexOf("?id=");
+                    mId = mId.substring(pos + "?id=".length());
                 } else {
                     int pos = mId.lastIndexOf("/img/");
                     mId = mId.substring(pos + "/img/".length());

@@ -111,7 +111,7 @@ public class HdWallpapersArtSource extends RemoteMuzeiArtSource {
                 } else {
                     title = String.format(getResources().getString(R.string.muzei_art_title), getResources().getStringArray(R.array.wcategories_array)[AppConf.getMuzeiCategory(this)]);
                 }
-                publishArtwork(new Artwork.Builder().title(title).byline(getString(R.string.muzei_art_subtitle)).imageUri(Uri.parse(imageurl)).token(token).viewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://hdwallpapers.example/hdw/?id" + photo.id))).build());
+                publishArtwork(new Artwork.Builder().title(title).byline(getString(R.string.muzei_art_subtitle)).imageUri(Uri.parse(imageurl)).token(token).viewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://hdwallpapers.example/hdw/?id=" + photo.id))).build());
                 scheduleUpdate(System.currentTimeMillis() + AppConf.getMuzeiUpdateInterval(this));
             }
         } else {

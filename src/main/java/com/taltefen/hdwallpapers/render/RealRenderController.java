@@ -44,7 +44,7 @@ public class RealRenderController extends RenderController {
 
         BitmapRegionLoader mBitmapRegionLoader = null;
         try {
-            if (file != null && file.exists()){
+            if (file != null && file.exists() && file.length() > 0){
                 mBitmapRegionLoader = BitmapRegionLoader.newInstance(new FileInputStream(file), 0);
             }else if (inputStream != null){
                 mBitmapRegionLoader = BitmapRegionLoader.newInstance(inputStream, 0);

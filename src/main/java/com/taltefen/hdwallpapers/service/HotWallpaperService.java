@@ -124,6 +124,8 @@ public class HotWallpaperService extends WallpaperService {
         private boolean blur = true;
         private boolean blurEnabled = true;
         private CountDownTimer timer;
+        /** Set at destroy, so a load still in flight then starts no timer. */
+        private boolean destroyed;
         private ImageLoader imageLoader;
         private final DisplayImageOptions options;
         /**
@@ -251,6 +253,7 @@ public class HotWallpaperService extends WallpaperService {
         public void onDestroy() {
             // Cancelling the timer stops it from posting another updateRunner after the engine is
             // gone.
+            destroyed = true;
             if (timer != null ) {
                 timer.cancel();
             }
@@ -484,7 +487,7 @@ public class HotWallpaperService extends WallpaperService {
                         JSONArray data = arrayholder.optJSONArray(getResources().getString(R.string.api_result_objects));
                         // Only the first object of the result list is used.
                         JSONObject newsitemobj = data.optJSONObject(0);
-                        if (newsitemobj.optString("id") == null) {
+                        if (newsitemobj.optString("id", null) == null) {
                             FallbackUI();
                         }
                         else {
@@ -501,7 +504,7 @@ public class HotWallpaperService extends WallpaperService {
         private final SimpleImageLoadingListener simpleImageLoadingListener = new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(final String imageUri, final View view, final Bitmap loadedImage) {
-
+                if (destroyed) return;
 
                 // The previous bitmap is recycled before being replaced so that two full-size
                 // backgrounds are not held.
@@ -574,6 +577,7 @@ public class HotWallpaperService extends WallpaperService {
          * interval, so failures never stack timers.
          */
         private void FallbackUI() {
+            if (destroyed) return;
             loading = false;
             if (timer != null) {
                 timer.cancel();

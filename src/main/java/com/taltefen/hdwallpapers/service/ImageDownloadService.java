@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -108,10 +109,7 @@ public class ImageDownloadService extends IntentService {
                         output.write(b, 0, len);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        sendBroadcast(new Intent
-                                (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, FileProvider.getUriForFile(this,
-                                        "com.taltefen.hdwallpapers.provider",
-                                        targetFile)));
+                        MediaScannerConnection.scanFile(this, new String[]{targetFile.getPath()}, null, null);
                     } else {
                         sendBroadcast(new Intent
                                 (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(targetFile)));
@@ -157,10 +155,7 @@ public class ImageDownloadService extends IntentService {
                         return;
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        sendBroadcast(new Intent
-                                (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, FileProvider.getUriForFile(this,
-                                        "com.taltefen.hdwallpapers.provider",
-                                        targetFile)));
+                        MediaScannerConnection.scanFile(this, new String[]{targetFile.getPath()}, null, null);
                     } else {
                         sendBroadcast(new Intent
                                 (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(targetFile)));
@@ -170,10 +165,13 @@ public class ImageDownloadService extends IntentService {
                     e.printStackTrace();
                     resultReceived(false, null);
                 } catch (Exception e) {
+                    if (output != null) targetFile.delete();
                     resultReceived(false, null);
                     e.printStackTrace();
                 } finally {
                     try {
+                        if (responseBody != null)
+                            responseBody.close();
                         if (input != null)
                             input.close();
                         if (output != null)

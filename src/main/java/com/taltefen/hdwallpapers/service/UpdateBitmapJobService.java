@@ -208,6 +208,7 @@ public class UpdateBitmapJobService extends JobService {
                         RESULT_SUCCESS = true;
                     }
                 }
+                googleApiClient.disconnect();
             }
         }
 

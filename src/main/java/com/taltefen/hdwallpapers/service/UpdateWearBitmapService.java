@@ -147,6 +147,7 @@ public class UpdateWearBitmapService extends GcmTaskService {
 
         Asset asset = toAsset(bmp);
         if (asset == null) {
+            mGoogleApiClient.disconnect();
             return 1;
         }
         PutDataMapRequest dataMap = PutDataMapRequest.create("/bitmap");
@@ -155,6 +156,7 @@ public class UpdateWearBitmapService extends GcmTaskService {
         PutDataRequest request = dataMap.asPutDataRequest();
         DataApi.DataItemResult result = Wearable.DataApi.putDataItem(mGoogleApiClient, request)
                 .await(20, TimeUnit.SECONDS);
+        mGoogleApiClient.disconnect();
 
         if (result.getStatus().isSuccess()) {
             Log.d(TAG, "onRunTask RESULT_SUCCESS");

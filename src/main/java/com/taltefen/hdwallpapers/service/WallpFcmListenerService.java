@@ -84,7 +84,9 @@ public class WallpFcmListenerService extends FirebaseMessagingService {
             NotificationCompat.BigPictureStyle bigStyle;
             try {
                 java.net.URL url = new java.net.URL(previewUrl);
-                Bitmap remote_picture = BitmapFactory.decodeStream((InputStream) url.getContent());
+                InputStream content = (InputStream) url.getContent();
+                Bitmap remote_picture = BitmapFactory.decodeStream(content);
+                content.close();
                 bigStyle = new NotificationCompat.BigPictureStyle()
                         .bigPicture(remote_picture)
                         .setSummaryText(text);

@@ -83,7 +83,9 @@ public class WallpGcmListenerService extends GcmListenerService {
 
             Bitmap remote_picture = null;
             try {
-                remote_picture = BitmapFactory.decodeStream((InputStream) new URL(preview).getContent());
+                InputStream content = (InputStream) new URL(preview).getContent();
+                remote_picture = BitmapFactory.decodeStream(content);
+                content.close();
                 notifyBuilder.setStyle(new android.support.v4.app.NotificationCompat.BigPictureStyle().bigPicture(remote_picture).setSummaryText(message));
             } catch (IOException e) {
                 e.printStackTrace();

@@ -94,6 +94,7 @@ public class WearListenService extends WearableListenerService{
                 }
             }
         }
+        googleApiClient.disconnect();
     }
 
 

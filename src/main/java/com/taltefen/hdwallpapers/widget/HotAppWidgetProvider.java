@@ -121,7 +121,7 @@ public class HotAppWidgetProvider extends AppWidgetProvider {
                                     context.getResources(),
                                     photoitem.rated ? R.drawable.ic_favorite_white_24px : R.drawable.ic_favorite_border_white_24px,
                                     context.getTheme());
-                    Bitmap likeBitmap = Bitmap.createBitmap(vectorDrawable.getIntrinsicWidth(), vectorDrawable.getIntrinsicHeight(), Bitmap.Config.RGB_565);
+                    Bitmap likeBitmap = Bitmap.createBitmap(vectorDrawable.getIntrinsicWidth(), vectorDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(likeBitmap);
                     vectorDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                     vectorDrawable.draw(canvas);

@@ -105,7 +105,7 @@ public class PhotoViewActivityTest {
         shadowOf(activity).clickMenuItem(R.id.menu_share);
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("http://wallpapers.example/wallpaper?id1000"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("http://wallpapers.example/wallpaper?id=1000"));
 
         shadowOf(activity).clickMenuItem(R.id.menu_report);
         Intent report = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

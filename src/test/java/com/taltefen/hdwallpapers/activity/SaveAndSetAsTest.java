@@ -116,7 +116,7 @@ public class SaveAndSetAsTest {
         SetWallpResultActivity done = Robolectric.buildActivity(SetWallpResultActivity.class, result).setup().get();
         done.findViewById(R.id.shareWallpResult).performClick();
         Intent share = shadowOf(done).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("http://wallpapers.example/wallpaper?id1000"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("http://wallpapers.example/wallpaper?id=1000"));
     }
 
     @Test

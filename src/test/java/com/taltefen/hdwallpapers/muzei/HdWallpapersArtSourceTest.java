@@ -63,14 +63,14 @@ public class HdWallpapersArtSourceTest {
         assertEquals("Cars wallpaper", artwork.getTitle());
         assertEquals(app.getString(R.string.muzei_art_subtitle), artwork.getByline());
         assertTrue(artwork.getImageUri().toString().endsWith("/" + artwork.getToken() + ".jpg"));
-        assertEquals("http://hdwallpapers.example/hdw/?id" + artwork.getToken(), artwork.getViewIntent().getDataString());
+        assertEquals("http://hdwallpapers.example/hdw/?id=" + artwork.getToken(), artwork.getViewIntent().getDataString());
         long next = source().getScheduledUpdateTimeMillis() - before;
         assertTrue(next >= 10800000 && next < 10810000);
         assertEquals(2, source().getUserCommands().size());
 
         send(1);
         Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("wallpaper?id" + artwork.getToken()));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("wallpaper?id=" + artwork.getToken()));
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();

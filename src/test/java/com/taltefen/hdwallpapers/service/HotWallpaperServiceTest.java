@@ -10,10 +10,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
@@ -28,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Collections;
 
 import apiserver.ApiServer;
 
@@ -85,6 +90,20 @@ public class HotWallpaperServiceTest {
         endWallpaper(showEngine(true));
         assertTrue(AppConf.getLiveUpdate(app));
         assertNotNull(liveJob(app));
+    }
+
+    @Test
+    public void anEngineEndedWhileItsLoadIsUnderWayStartsNoRetry() throws Exception {
+        server.failing = true;
+        AppConf.setLiveWallpCategory(app, 7);
+        endWallpaper(showEngine(false));
+        waitFor(() -> server.requests.contains("/api/v2/getRandomItem/cars/0"));
+        long until = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            Thread.sleep(20);
+        }
+        assertEquals(1, Collections.frequency(server.requests, "/api/v2/getRandomItem/cars/0"));
     }
 
     @Test
