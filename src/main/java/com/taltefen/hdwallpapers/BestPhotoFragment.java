@@ -38,6 +38,8 @@ public class BestPhotoFragment extends PhotoFragment
     boolean dataenabled = false;
     PhotoFragment.onPhotoFragmentListener mCallback;
     boolean scroll = false, first = true, trans = false, showrefresh = false;
+    /** Counts the page requests sent; a reply to an earlier one than the last is dropped. */
+    int lastRequest = 0;
     TextView additionalloading;
     LinearLayout emptyHolder;
     TextView emptyText;
@@ -131,6 +133,7 @@ public class BestPhotoFragment extends PhotoFragment
             first = false;
             if (!trans) {
                 trans = true;
+                final int sent = ++lastRequest;
                 // Показываем крутилку в меню
                 mCallback.onSlowProgressNeeded(true);
 
@@ -152,6 +155,7 @@ public class BestPhotoFragment extends PhotoFragment
                 ((HdApplication) getActivity().getApplication()).getHttpUtil().get(url, new HttpUtil.HttpCallback() {
                     @Override
                     public void onFailure(Response response, IOException e) {
+                        if (sent != lastRequest) return;
 
                         if (response != null) {
                             if (response.cacheResponse() != null) {
@@ -177,6 +181,8 @@ public class BestPhotoFragment extends PhotoFragment
 
                     @Override
                     public void onSuccess(JSONObject response) {
+                        if (sent != lastRequest) return;
+                        if (!isAdded()) { trans = false; return; }
                         System.out.println("success");
                         showrefresh = false;
                         if ((response != null) && !response.has(mcontext.getString(R.string.error_result))) {
@@ -184,7 +190,8 @@ public class BestPhotoFragment extends PhotoFragment
                             JSONObject arrayholder = response.optJSONObject(mcontext.getString(R.string.api_result));
                             parseAndrPopulatePhotosData(arrayholder.optJSONArray(mcontext.getString(R.string.api_result_objects)), 0, false, null);
                         } else {
-                            ShowEmptyMessage(true, mcontext.getString(R.string.photos_noitems), false);
+                            if (mAdapter == null || mAdapter.isEmpty())
+                                ShowEmptyMessage(true, mcontext.getString(R.string.photos_noitems), false);
                             showrefresh = true;
                             mCallback.onMenuNeeded(2);
                         }
@@ -232,7 +239,7 @@ public class BestPhotoFragment extends PhotoFragment
             if (data.isNull(0) || data.length() == 0) {
                 // Скрываем крутилку снизу
                 additionalloading.setVisibility(View.GONE);
-                ShowEmptyMessage(false, mcontext.getString(R.string.photos_noitems), false);
+                ShowEmptyMessage(mAdapter.isEmpty(), mcontext.getString(R.string.photos_noitems), false);
                 return;
             } else {
                 ShowEmptyMessage(false, null, true);
@@ -399,6 +406,7 @@ public class BestPhotoFragment extends PhotoFragment
         if (mAdapter != null && mRecyclerView.getAdapter() != null) {
             mAdapter.clear();
         }
+        trans = false;
         fetchData();
     }
 

@@ -137,6 +137,7 @@ public class NewPhotoAdapter extends RecyclerView.Adapter<NewPhotoAdapter.PhotoV
         holder.ratingbar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final int position = holder.getAdapterPosition();
                 if (!mDataset.get(position).rated){
                     mDataset.get(position).rated=true;
                     AnimateLike(holder.up,true);
@@ -175,7 +176,7 @@ public class NewPhotoAdapter extends RecyclerView.Adapter<NewPhotoAdapter.PhotoV
                 if (mDataset.size() != 0) {
                     ((View)view.getTag()).setVisibility(View.VISIBLE);
                     //Fill the pallete if it has not been filled before
-                    if (!mDataset.get(position).hasPallete())
+                    if (!nitem.hasPallete())
                         Palette.generateAsync(
                                 loadedImage, 7,
                                 new Palette.PaletteAsyncListener() {
@@ -183,7 +184,7 @@ public class NewPhotoAdapter extends RecyclerView.Adapter<NewPhotoAdapter.PhotoV
                                     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                                     void onGenerated(Palette palette) {
 
-                                        PhotoItem item = mDataset.get(position);
+                                        PhotoItem item = nitem;
                                         if(palette.getDarkVibrantSwatch()!=null)
                                             item.pallete_DarkVibrant=palette.getDarkVibrantSwatch().getRgb();
                                         if(palette.getLightVibrantSwatch()!=null)
@@ -197,7 +198,7 @@ public class NewPhotoAdapter extends RecyclerView.Adapter<NewPhotoAdapter.PhotoV
                                         if(palette.getMutedSwatch()!=null)
                                              item.pallete_Muted=palette.getMutedSwatch().getRgb();
 
-
+                                        if (holder.getAdapterPosition() != position) return;
                                         mDataset.set(position, item);
 
                                         holder.ratingbar.setBackgroundColor(item.getBackGroundColor(mContext.getResources().getColor(R.color.ratingbarbg)));

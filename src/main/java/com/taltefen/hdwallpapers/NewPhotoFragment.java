@@ -39,6 +39,8 @@ public class NewPhotoFragment extends PhotoFragment implements NewPhotoAdapter.P
     boolean scroll = false;
     boolean first = true;
     boolean trans = false;
+    /** Counts the page requests sent; a reply to an earlier one than the last is dropped. */
+    int lastRequest = 0;
     boolean showrefresh = false;
     private int currentCategory = 1;
     private Boolean visible = false;
@@ -133,6 +135,7 @@ public class NewPhotoFragment extends PhotoFragment implements NewPhotoAdapter.P
         first = false;
         if (!trans) {
             trans = true;
+            final int sent = ++lastRequest;
             mCallback.onSlowProgressNeeded(true);
             int csize = 0;
             if (mAdapter != null && !mAdapter.isEmpty()) {
@@ -151,6 +154,7 @@ public class NewPhotoFragment extends PhotoFragment implements NewPhotoAdapter.P
             ((HdApplication) getActivity().getApplication()).getHttpUtil().get(url, new HttpUtil.HttpCallback() {
                 @Override
                 public void onFailure(Response response, IOException e) {
+                    if (sent != lastRequest) return;
                     System.out.println("error");
                     if (response != null) {
                         System.out.println(response.code());
@@ -178,6 +182,8 @@ public class NewPhotoFragment extends PhotoFragment implements NewPhotoAdapter.P
 
                 @Override
                 public void onSuccess(JSONObject response) {
+                    if (sent != lastRequest) return;
+                    if (!isAdded()) { trans = false; return; }
                     showrefresh = false;
                     if (response == null || response.has(mcontext.getString(R.string.error_result))) {
                         ShowEmptyMessage(true, mcontext.getString(R.string.photos_noitems), false);
@@ -410,6 +416,7 @@ public class NewPhotoFragment extends PhotoFragment implements NewPhotoAdapter.P
         if (mAdapter != null && mRecyclerView.getAdapter() != null) {
             mAdapter.clear();
         }
+        trans = false;
         fetchData();
     }
 

@@ -47,6 +47,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.setPrimaryItem(container, position, object);
         current = (UrlTouchImageView)object;
+        if (current == null) return;
         if(scaleCrop) {
             current.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }

@@ -211,7 +211,7 @@ public class PhotoViewActivity extends AppCompatActivity implements OnClickListe
                     .with(ObjectAnimator.ofFloat(holder,View.SCALE_X,1f,startScale));
 
             if(screenWidth<=screenHeight){
-                scaleY = ObjectAnimator.ofFloat(holder,View.SCALE_Y,1f,startScale);
+                scaleY.setFloatValues(1f, startScale);
             }
 
             animatorSetBuilder.with(scaleY)

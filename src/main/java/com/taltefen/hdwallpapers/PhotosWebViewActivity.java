@@ -548,6 +548,8 @@ public class PhotosWebViewActivity extends AppCompatActivity implements
 
 	    if(photoItem != null){
 	    	outState.putParcelable("item", photoItem);
+	    } else if(id != null){
+	    	outState.putString("id", id);
 	    }
 	}
 		

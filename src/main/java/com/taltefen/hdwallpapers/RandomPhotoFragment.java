@@ -41,6 +41,8 @@ public class RandomPhotoFragment extends PhotoFragment implements NewPhotoAdapte
 
 	Resources mcontext;
 	boolean dataenabled = false, first = true, trans = false;
+	/** Counts the page requests sent; a reply to an earlier one than the last is dropped. */
+	int lastRequest = 0;
 	private String uuid;
     private View localView;
 	int actionBarHeight;
@@ -107,6 +109,7 @@ public class RandomPhotoFragment extends PhotoFragment implements NewPhotoAdapte
             first = false;
             if (!trans) {
                 trans = true;
+                final int sent = ++lastRequest;
                 mCallback.onSlowProgressNeeded(true);
                 if (mAdapter == null || mAdapter.isEmpty())
                     ShowEmptyMessage(true, mcontext.getString(R.string.loading), true);
@@ -117,6 +120,7 @@ public class RandomPhotoFragment extends PhotoFragment implements NewPhotoAdapte
                 ((HdApplication) getActivity().getApplication()).getHttpUtil().get(url, new HttpUtil.HttpCallback() {
                     @Override
                     public void onFailure(Response response, IOException e) {
+                        if (sent != lastRequest) return;
                         if (response != null) {
                             if (response.cacheResponse() != null) {
                             }
@@ -132,6 +136,8 @@ public class RandomPhotoFragment extends PhotoFragment implements NewPhotoAdapte
 
                     @Override
                     public void onSuccess(JSONObject response) {
+                        if (sent != lastRequest) return;
+                        if (!isAdded()) { trans = false; return; }
                         if (response != null && !response.has(mcontext.getString(R.string.error_result))) {
                             JSONObject arrayholder = response.optJSONObject(mcontext.getString(R.string.api_result));
                             mCallback.onMenuNeeded(0);
@@ -174,7 +180,7 @@ public class RandomPhotoFragment extends PhotoFragment implements NewPhotoAdapte
 			ShowEmptyMessage(false, null, true);
 		} else {
             if (data.isNull(0) || data.length() == 0){
-                ShowEmptyMessage(false, mcontext.getString(R.string.photos_noitems), false);
+                ShowEmptyMessage(mAdapter.isEmpty(), mcontext.getString(R.string.photos_noitems), false);
                 return;
             }else{
                 ShowEmptyMessage(false, null, true);
@@ -255,6 +261,7 @@ public class RandomPhotoFragment extends PhotoFragment implements NewPhotoAdapte
 	@Override
 	public void RefreshData() {
         if (mAdapter != null && mRecyclerView.getAdapter() != null) mAdapter.clear();
+        trans = false;
         fetchData();
 	}
 

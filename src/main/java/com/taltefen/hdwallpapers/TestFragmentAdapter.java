@@ -29,7 +29,7 @@ public class TestFragmentAdapter extends FragmentPagerAdapter {
 
     @Override
     public long getItemId(int position) {
-        return super.getItemId(position);
+        return (position + ":" + mTabs.get(position) + ":" + mtype.get(position)).hashCode();
     }
 
     public void addTab(Class<?> clss,int type) {

@@ -136,11 +136,11 @@ public class UpdateService extends Service implements Runnable {
 							JSONObject arrayholder = json
 									.optJSONObject(getResources().getString(
 											R.string.api_result));
-							JSONArray data = arrayholder
+							JSONArray data = arrayholder == null ? null : arrayholder
 									.optJSONArray(getResources().getString(
 											R.string.api_result_objects));
 
-							if (!data.isNull(0)) {
+							if (data != null && !data.isNull(0)) {
 								JSONObject newsitemobj = data.optJSONObject(0);
 
 								photoitem = new PhotoItem(

@@ -65,7 +65,7 @@ public class UrlTouchImageView extends RelativeLayout {
 			public void onLoadingComplete(String imageUri, View view,
 					Bitmap loadedImage) {
 				if (mImageView != null) {
-					if (imageUri == UrlTouchImageView.this.photo.image) {
+					if (UrlTouchImageView.this.photo.image.equals(imageUri)) {
 						UrlTouchImageView.this.listener.OnLoadCompleted(true);
 						isloaded = true;
 					} else {
