@@ -402,8 +402,10 @@ public class BasePhotoDetailsActivity extends BaseDrawerActivity implements OnCl
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
 			// 333 is the request code both requestPermissions calls use. Only grantResults[0] is
-			// read, because exactly one permission is requested.
+			// read, because exactly one permission is requested; an interrupted request gives
+			// empty arrays and changes nothing.
 			case 333:
+				if (grantResults.length == 0) break;
 				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					if (mLaunchSetAfterPermissionGranted) {
 						setWallp();

@@ -154,9 +154,25 @@ public class DreamActivity extends BasePhotoDetailsActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (!wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (wakeLock != null) {
+        if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
         unregisterAlarmBroadcast();

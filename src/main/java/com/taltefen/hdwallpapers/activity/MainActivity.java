@@ -411,7 +411,7 @@ public class MainActivity extends BaseDrawerActivity
 
     void showSavedSnackbar(@NonNull final String label, @Nullable final String id) {
 
-        if (mSnackbar != null || id == null) {
+        if (mSnackbar != null && mSnackbar.isShownOrQueued()) {
             return;
         }
 
@@ -454,7 +454,7 @@ public class MainActivity extends BaseDrawerActivity
                 }
             }
         });
-        if(imageIntent.resolveActivity(getPackageManager()) != null) {
+        if(id != null && imageIntent.resolveActivity(getPackageManager()) != null) {
             mSnackbar.setAction(getString(R.string.snackbar_action_view), new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {

@@ -158,6 +158,7 @@ public class PhotosWebViewActivity extends BasePhotoDetailsActivity {
             } catch (Exception ex) {
                 Log.d("PhotosWebViewActivity", "GoogleApiClient cannot be started");
             }
+            createAppIndexing();
         }
 
 
@@ -311,12 +312,12 @@ public class PhotosWebViewActivity extends BasePhotoDetailsActivity {
 
     @Override
     public void onStop() {
-        // Indexing is ended, and the client disconnected, only when createAppIndexing filled every
-        // field it sets.
+        // Indexing is ended only when createAppIndexing filled every field it sets; the client
+        // connected in onStart is always disconnected.
         if (mClient != null && photoItem != null && mTitle != null && mDescription != null && mUrl != null) {
             AppIndex.AppIndexApi.end(mClient, getAction());
-            mClient.disconnect();
         }
+        if (mClient != null) mClient.disconnect();
         super.onStop();
     }
 

@@ -79,6 +79,8 @@ public class SearchActivity extends BaseDrawerActivity implements
      * callback branch resets it to false.
      */
     private boolean trans = false;
+    /** Counts the search requests sent; a reply to an earlier one than the last is dropped. */
+    private int lastRequest = 0;
     /**
      * Both running sets are kept so each snackbar callback can cancel the other's animation before
      * starting its own.
@@ -295,9 +297,11 @@ public class SearchActivity extends BaseDrawerActivity implements
             getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
         mBinding.recyclePhotoGridLayout.recyclePhotoGrid.setVisibility(View.VISIBLE);
-        // Clearing the adapter makes the next fetch start at offset 0; when search is false (state
+        // Clearing the adapter makes the next fetch start at offset 0, and a request still out for
+        // the earlier query no longer holds the next one back; when search is false (state
         // restore) no request follows.
         mAdapter.clear();
+        trans = false;
         if (search) {
             fetchData();
         }
@@ -377,6 +381,7 @@ public class SearchActivity extends BaseDrawerActivity implements
         // overlapping loads.
         if (!trans) {
             trans = true;
+            final int sent = ++lastRequest;
             // The offset is the number of items already shown; with 60 loaded, the next request
             // asks for 60 items starting at offset 60.
             int csize = 0;
@@ -390,6 +395,7 @@ public class SearchActivity extends BaseDrawerActivity implements
                     .enqueue(new retrofit2.Callback<ItemsByCategoryResponse>() {
                         @Override
                         public void onResponse(Call<ItemsByCategoryResponse> call, Response<ItemsByCategoryResponse> response) {
+                            if (sent != lastRequest) return;
                             if (response.isSuccessful()) {
                                 // Any earlier error snackbar is removed on a successful reply; its
                                 // dismissal may set the scroll flag before populatePhotosData sets
@@ -416,6 +422,7 @@ public class SearchActivity extends BaseDrawerActivity implements
 
                         @Override
                         public void onFailure(Call<ItemsByCategoryResponse> call, Throwable t) {
+                            if (sent != lastRequest) return;
                             mAdapter.checkEmpty(false);
                             showSnackBar(getResources().getString(R.string.error_network));
                             mBinding.recyclePhotoGridLayout.additionalLoading.setVisibility(View.GONE);

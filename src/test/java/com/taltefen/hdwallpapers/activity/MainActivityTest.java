@@ -101,6 +101,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void eachFinishedDownloadShowsItsSavedSnackbar() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent done = new Intent("com.taltefen.hdwallpapers.ImageDownloadedBroadcast").putExtra("result", true).putExtra("id", "1001");
+        for (int download = 0; download < 2; download++) {
+            activity.sendOrderedBroadcast(done, null);
+            waitFor(() -> activity.findViewById(R.id.snackbar_text) != null);
+            assertEquals(activity.getString(R.string.snackbar_saved_nofolder),
+                    ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString());
+            waitFor(() -> activity.findViewById(R.id.snackbar_text) == null);
+        }
+    }
+
+    @Test
     public void aCategoryTapOpensItsPhotos() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.mBinding.tabLayout.getTabAt(0).select();

@@ -61,6 +61,8 @@ public class SaveAndSetAsTest {
         activity.findViewById(R.id.saveWallp).performClick();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
+        // A request cut short, as by a rotation while the system asks, answers with empty arrays.
+        activity.onRequestPermissionsResult(333, new String[0], new int[0]);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(333, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});

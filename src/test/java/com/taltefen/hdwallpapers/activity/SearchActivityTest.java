@@ -74,11 +74,17 @@ public class SearchActivityTest {
 
     @Test
     public void aQueryThatFindsNothingShowsTheEmptyView() {
+        // The query is sent while an earlier one is still out, whose photos must not show.
+        activity.onQueryTextSubmit("Moon");
         activity.onQueryTextSubmit("zzz");
         waitFor(() -> server.requests.contains("/api/v3/Search/zzz/0/60")
+                && server.requests.contains("/api/v3/Search/Moon/0/60")
                 && activity.findViewById(R.id.emptyViewLayout).getVisibility() == View.VISIBLE
                 && ((TextView) activity.findViewById(R.id.emptyViewText)).getText().toString()
                         .equals(activity.getString(R.string.searching_fail)));
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(0, photos().getItemCount());
     }
 
     @Test

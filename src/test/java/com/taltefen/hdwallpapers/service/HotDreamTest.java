@@ -2,12 +2,14 @@ package com.taltefen.hdwallpapers.service;
 
 import static com.taltefen.hdwallpapers.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -23,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import apiserver.ApiServer;
 
@@ -50,7 +54,8 @@ public class HotDreamTest {
         assertEquals(DreamActivity.class.getName(), started.getComponent().getClassName());
 
         AppConf.setDreamCategory(RuntimeEnvironment.getApplication(), 22);
-        DreamActivity activity = Robolectric.buildActivity(DreamActivity.class, started).setup().get();
+        ActivityController<DreamActivity> screen = Robolectric.buildActivity(DreamActivity.class, started).setup();
+        DreamActivity activity = screen.get();
         waitFor(() -> activity.findViewById(R.id.details_resolution) != null);
         String uuid = Installation.id(activity);
         assertTrue(server.requests.contains("/api/v3/getRandomItemByCategory/22/" + uuid));
@@ -62,6 +67,13 @@ public class HotDreamTest {
         activity.sendBroadcast(new Intent("sample"));
         waitFor(() -> server.requests.stream().filter(p -> p.startsWith("/api/v3/getRandomItemByCategory/22/")).count() == 2);
         waitFor(() -> nextAlarm() != null && nextAlarm().triggerAtTime - System.currentTimeMillis() <= 12000);
+
+        // Left with the home button, the screen no longer keeps the display on until it comes back.
+        PowerManager.WakeLock bright = ShadowPowerManager.getLatestWakeLock();
+        screen.pause().stop();
+        assertFalse(bright.isHeld());
+        screen.restart();
+        assertTrue(bright.isHeld());
     }
 
     @Test
