@@ -108,7 +108,7 @@ public class SuggestionAdapter extends ArrayAdapter<String> {
                     try {
                         Response<SuggestionsResponse> res=ServiceGenerator.getIntance().getSuggestions(prefix+"").execute();
                         SuggestionsResponse suggestionsResponse = res.body();
-                        items = suggestionsResponse.data;
+                        if (suggestionsResponse == null) return results;
                         results.values = suggestionsResponse.data;
                         results.count = suggestionsResponse.data.size();
                         lastQuery = prefix + "";

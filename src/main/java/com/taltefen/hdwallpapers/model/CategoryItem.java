@@ -32,6 +32,7 @@ public class CategoryItem implements Parcelable {
         title = parcel.readString();
         titleRu = parcel.readString();
         name = parcel.readString();
+        preview = parcel.readString();
     }
 
     @Override
@@ -44,6 +45,7 @@ public class CategoryItem implements Parcelable {
         dest.writeString(title);
         dest.writeString(titleRu);
         dest.writeString(name);
+        dest.writeString(preview);
     }
 
     public String getThumbnail(Context context){

@@ -27,9 +27,7 @@ public class ContextPersistence extends PersistenceObject {
 	protected InputStream openRead(String paramString, boolean fromAssets)
 			throws IOException {
 		if (fromAssets) {
-			if (context.getAssets().open(paramString) != null)
 			return context.getAssets().open(paramString);
-			else return null;
 		} else
 			return this.context.openFileInput(paramString);
 	}

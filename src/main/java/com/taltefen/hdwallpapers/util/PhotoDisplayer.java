@@ -112,7 +112,7 @@ public class PhotoDisplayer implements BitmapDisplayer {
         }
         ObjectAnimator objectAnimator = (ObjectAnimator) imageView.getTag(R.id.tag_animator);
         if (objectAnimator != null) {
-            objectAnimator.cancel();
+            objectAnimator.end();
         }
     }
 

@@ -57,9 +57,7 @@ public class FakeStatusBarFrameLayout extends FrameLayout implements OnApplyWind
     public void setPadding(int left, int top, int right, int bottom) {
         if (mInsets == null)
             mInsets = new Rect();
-        if (fitBottom)
-            bottom += mInsets.bottom;
-        super.setPadding(left, mInsets.top + top, right, bottom);
+        super.setPadding(left, mInsets.top + top, right, fitBottom ? bottom + mInsets.bottom : bottom);
         this.left = left;
         this.top = top;
         this.right = right;
@@ -131,6 +129,8 @@ public class FakeStatusBarFrameLayout extends FrameLayout implements OnApplyWind
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+            ViewCompat.setOnApplyWindowInsetsListener(this, this);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class HdWallpRecyclerView extends RecyclerView {
 
         // The values kept here are the base that onInsetsChanged adds the current top inset to.
         this.left = paddingLeft;
-        this.top = mInsets.top + paddingTop;
+        this.top = paddingTop;
         this.right = paddingRight;
         this.bottom = paddingBottom;
     }
@@ -56,8 +56,8 @@ public class HdWallpRecyclerView extends RecyclerView {
             mInsets = new Rect();
         }
         ViewCompat.setFitsSystemWindows(this, false);
-        // Drawing stays off until insets arrive; the listener turns it on only when the inset rect
-        // is non-empty.
+        // Drawing stays off until insets arrive; the listener turns it on only when a side of the
+        // inset rect is not zero.
         super.setWillNotDraw(true);
         ViewCompat.setOnApplyWindowInsetsListener(this, new android.support.v4.view.OnApplyWindowInsetsListener() {
             @Override
@@ -71,7 +71,7 @@ public class HdWallpRecyclerView extends RecyclerView {
                         insets.getSystemWindowInsetRight(),
                         insets.getSystemWindowInsetBottom());
                 onInsetsChanged(mInsets);
-                HdWallpRecyclerView.super.setWillNotDraw(mInsets.isEmpty());
+                HdWallpRecyclerView.super.setWillNotDraw(new Rect().equals(mInsets));
                 // Return the insets as they are, we are not consuming any.
                 return insets;
             }
