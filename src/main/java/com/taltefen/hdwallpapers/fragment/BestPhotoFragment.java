@@ -62,6 +62,8 @@ public class BestPhotoFragment extends PhotoFragment implements PhotoAdapter.Pho
     private boolean scroll = false;
     private boolean first = true;
     private boolean trans = false;
+    /** Counts the page requests sent; a reply to an earlier one than the last is dropped. */
+    private int lastRequest = 0;
     @Nullable
     private String uuid;
 
@@ -168,6 +170,7 @@ public class BestPhotoFragment extends PhotoFragment implements PhotoAdapter.Pho
 
             if (!trans) {
                 trans = true;
+                final int sent = ++lastRequest;
                 int csize = 0;
 
                 // The offset sent to the server is the count already shown, so pages arrive as 0,
@@ -182,9 +185,11 @@ public class BestPhotoFragment extends PhotoFragment implements PhotoAdapter.Pho
                 ServiceGenerator.getIntance().getBestItemsByCategory(currentCategory, csize, 60, uuid)
                         .enqueue(new Callback<ItemsByCategoryResponse>() {
                             @Override public void onResponse(Call<ItemsByCategoryResponse> call, Response<ItemsByCategoryResponse> response) {
+                                if (sent != lastRequest) return;
+                                if (!isAdded()) trans = false;
                                 // isAdded guards every UI touch, since the response can arrive
-                                // after the fragment is detached; if it is detached, trans stays
-                                // true.
+                                // after the fragment is detached; if it is detached, only trans is
+                                // cleared.
                                 if (response.isSuccessful()) {
                                     if (isAdded()) {
                                         mCallback.dismissSnackBar();
@@ -213,6 +218,8 @@ public class BestPhotoFragment extends PhotoFragment implements PhotoAdapter.Pho
                             }
 
                             @Override public void onFailure(Call<ItemsByCategoryResponse> call, Throwable t) {
+                                if (sent != lastRequest) return;
+                                if (!isAdded()) trans = false;
                                 if (isAdded()) {
                                     mAdapter.checkEmpty(false);
                                     mCallback.showSnackBar(getResources().getString(R.string.error_network));
@@ -323,6 +330,7 @@ public class BestPhotoFragment extends PhotoFragment implements PhotoAdapter.Pho
             }
 
         }
+        trans = false;
         fetchData();
     }
 

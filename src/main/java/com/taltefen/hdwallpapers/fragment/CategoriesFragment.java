@@ -124,6 +124,7 @@ public class CategoriesFragment extends PhotoFragment implements CategoriesAdapt
                 categoriesresponseCall.enqueue(new Callback<CategoriesResponse>() {
                     @Override
                     public void onResponse(Call<CategoriesResponse> call, Response<CategoriesResponse> response) {
+                        if (!isAdded()) trans = false;
                         if (response.isSuccessful()) {
                             if (isAdded()) {
                                 mCallback.dismissSnackBar();
@@ -150,6 +151,7 @@ public class CategoriesFragment extends PhotoFragment implements CategoriesAdapt
 
                     @Override
                     public void onFailure(Call<CategoriesResponse> call, Throwable t) {
+                        if (!isAdded()) trans = false;
                         if (isAdded()) {
                             mAdapter.checkEmpty(false);
                             mCallback.showSnackBar(getResources().getString(R.string.error_network));

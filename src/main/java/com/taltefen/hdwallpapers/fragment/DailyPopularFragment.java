@@ -62,6 +62,8 @@ public class DailyPopularFragment extends PhotoFragment implements PhotoAdapter.
     private boolean first = true;
 
     private boolean trans = false;
+    /** Counts the page requests sent; a reply to an earlier one than the last is dropped. */
+    private int lastRequest = 0;
     @Nullable
     private String uuid;
 
@@ -159,6 +161,7 @@ public class DailyPopularFragment extends PhotoFragment implements PhotoAdapter.
             // fragment is added resets it to false.
             if (!trans) {
                 trans = true;
+                final int sent = ++lastRequest;
                 // The offset is the number of items already shown, so the first page starts at 0
                 // and the next after 60 items starts at 60.
                 int csize = 0;
@@ -174,6 +177,8 @@ public class DailyPopularFragment extends PhotoFragment implements PhotoAdapter.
                 ServiceGenerator.getIntance().getPopularItemsDaily(csize, 60).enqueue(new Callback<ItemsByCategoryResponse>() {
                     @Override
                     public void onResponse(Call<ItemsByCategoryResponse> call, Response<ItemsByCategoryResponse> response) {
+                        if (sent != lastRequest) return;
+                        if (!isAdded()) trans = false;
                         if (response.isSuccessful()) {
                             // Callbacks can arrive after the fragment is detached; touching views
                             // or resources then would fail, so results are dropped. trans is then
@@ -204,6 +209,8 @@ public class DailyPopularFragment extends PhotoFragment implements PhotoAdapter.
 
                     @Override
                     public void onFailure(Call<ItemsByCategoryResponse> call, Throwable t) {
+                        if (sent != lastRequest) return;
+                        if (!isAdded()) trans = false;
                         if (isAdded()) {
                             mAdapter.checkEmpty(false);
                             mCallback.showSnackBar(getResources().getString(R.string.error_network));
@@ -301,6 +308,7 @@ public class DailyPopularFragment extends PhotoFragment implements PhotoAdapter.
             mAdapter.clear();
             mAdapter.checkEmpty(true);
         }
+        trans = false;
         fetchData();
     }
 

@@ -21,7 +21,7 @@ public class ExploreFragment extends Fragment implements TabLayout.OnTabSelected
     private final String TAG = ExploreFragment.class.getSimpleName();
     FragmentExploreBinding mBinding;
     private TabLayout mTabLayout;
-    private int mPageNumber = -1;
+    private int mPageNumber = 1;
     private onExploreFragmentListener mCallback;
 
     @Override

@@ -69,6 +69,8 @@ public class MonthlyPopularFragment extends PhotoFragment implements PhotoAdapte
      * been fetched yet, and trans blocks a second request while one is in flight.
      */
     private boolean dataenabled = false, scroll = false, first = true, trans = false;
+    /** Counts the page requests sent; a reply to an earlier one than the last is dropped. */
+    private int lastRequest = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -169,6 +171,7 @@ public class MonthlyPopularFragment extends PhotoFragment implements PhotoAdapte
             first = false;
             if (!trans) {
                 trans = true;
+                final int sent = ++lastRequest;
                 int size = 0;
                 if (!mAdapter.isEmpty()) {
                     size = mAdapter.getItemCount();
@@ -181,6 +184,8 @@ public class MonthlyPopularFragment extends PhotoFragment implements PhotoAdapte
                 ServiceGenerator.getIntance().getPopularItemsMonthly(size, 60).enqueue(new Callback<ItemsByCategoryResponse>() {
                     @Override
                     public void onResponse(@NonNull Call<ItemsByCategoryResponse> call, @NonNull Response<ItemsByCategoryResponse> response) {
+                        if (sent != lastRequest) return;
+                        if (!isAdded()) trans = false;
                         if (response.isSuccessful()) {
                             // The response can arrive after the fragment has been detached, so
                             // views and resources are touched only while it is still added.
@@ -203,7 +208,7 @@ public class MonthlyPopularFragment extends PhotoFragment implements PhotoAdapte
                                 mAdapter.checkEmpty(false);
                             }
                         } else {
-                            // When the fragment is no longer added, trans stays true. A new view
+                            // When the fragment is no longer added, only trans is cleared. A new view
                             // gets a new instance because retaining is off.
                             if (isAdded()) {
                                 mAdapter.checkEmpty(false);
@@ -216,6 +221,8 @@ public class MonthlyPopularFragment extends PhotoFragment implements PhotoAdapte
 
                     @Override
                     public void onFailure(@NonNull Call<ItemsByCategoryResponse> call, @NonNull Throwable t) {
+                        if (sent != lastRequest) return;
+                        if (!isAdded()) trans = false;
                         if (isAdded()) {
                             mAdapter.checkEmpty(false);
                             mCallback.showSnackBar(getResources().getString(R.string.error_network));
@@ -305,6 +312,7 @@ public class MonthlyPopularFragment extends PhotoFragment implements PhotoAdapte
             mAdapter.clear();
             mAdapter.checkEmpty(true);
         }
+        trans = false;
         fetchData();
     }
 

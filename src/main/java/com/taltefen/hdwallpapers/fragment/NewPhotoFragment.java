@@ -82,6 +82,8 @@ public class NewPhotoFragment extends PhotoFragment implements PhotoAdapter.Phot
      * callbacks when the fragment is still added.
      */
     private boolean trans = false;
+    /** Counts the page requests sent; a reply to an earlier one than the last is dropped. */
+    private int lastRequest = 0;
     /**
      * Zero-based: fetchData sets it to the category from the callback minus one, so callback
      * category 1 gives 0 here.
@@ -162,6 +164,7 @@ public class NewPhotoFragment extends PhotoFragment implements PhotoAdapter.Phot
             first = false;
             if (!trans) {
                 trans = true;
+                final int sent = ++lastRequest;
                 // Offset for paging: 0 on an empty list, otherwise the current item count, so the
                 // next 60 start after what is shown.
                 int csize = 0;
@@ -174,10 +177,12 @@ public class NewPhotoFragment extends PhotoFragment implements PhotoAdapter.Phot
                 ServiceGenerator.getIntance().getNewItemsByCategory(currentCategory, csize, 60, uuid).enqueue(new Callback<ItemsByCategoryResponse>() {
                     @Override
                     public void onResponse(Call<ItemsByCategoryResponse> call, Response<ItemsByCategoryResponse> response) {
+                        if (sent != lastRequest) return;
+                        if (!isAdded()) trans = false;
                         if (response.isSuccessful()) {
                             // The response may arrive after the fragment is detached; views and
-                            // resources are touched only while it is added, and trans then stays
-                            // true.
+                            // resources are touched only while it is added, and otherwise only trans
+                            // is cleared.
                             if (isAdded()) {
                                 mCallback.dismissSnackBar();
                                 // A null data list means the server sent no items; its error text
@@ -205,6 +210,8 @@ public class NewPhotoFragment extends PhotoFragment implements PhotoAdapter.Phot
 
                     @Override
                     public void onFailure(Call<ItemsByCategoryResponse> call, Throwable t) {
+                        if (sent != lastRequest) return;
+                        if (!isAdded()) trans = false;
                         if (isAdded()) {
                             mAdapter.checkEmpty(false);
                             mCallback.showSnackBar(getResources().getString(R.string.error_network));
@@ -296,6 +303,7 @@ public class NewPhotoFragment extends PhotoFragment implements PhotoAdapter.Phot
             mAdapter.clear();
             mAdapter.checkEmpty(true);
         }
+        trans = false;
         fetchData();
     }
 

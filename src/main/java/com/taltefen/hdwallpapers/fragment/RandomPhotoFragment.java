@@ -42,7 +42,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Grid of random photos for the current category; it stays idle until EnableData(true) is called,
+ * Grid of random photos for the current category; it stays idle until enableData(true) is called,
  * and it rebuilds its list from the saved Bundle instead of being retained.
  */
 public class RandomPhotoFragment extends PhotoFragment implements PhotoAdapter.PhotoTapListener {
@@ -55,6 +55,8 @@ public class RandomPhotoFragment extends PhotoFragment implements PhotoAdapter.P
     private boolean dataenabled = false;
     private boolean first = true;
     private boolean trans = false;
+    /** Counts the page requests sent; a reply to an earlier one than the last is dropped. */
+    private int lastRequest = 0;
     private int currentCategory = 1;
     @Bind(R.id.hd_recycler_view)
     HdWallpRecyclerView mRecyclerView;
@@ -99,7 +101,7 @@ public class RandomPhotoFragment extends PhotoFragment implements PhotoAdapter.P
 
         EmptyView emptyView = new EmptyView(getActivity(), emptyViewHolder, emptyImageView, emptyTextView, false);
 
-        mAdapter = new PhotoAdapter(mActivity, this, lowEndDevice, emptyView);
+        mAdapter = new PhotoAdapter(mActivity, this, mLowEndDevice, emptyView);
         AnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(mAdapter);
         alphaAdapter.setInterpolator(new DecelerateInterpolator());
         mRecyclerView.setAdapter(alphaAdapter);
@@ -145,16 +147,19 @@ public class RandomPhotoFragment extends PhotoFragment implements PhotoAdapter.P
             first = false;
             if (!trans) {
                 trans = true;
+                final int sent = ++lastRequest;
                 mAdapter.checkEmpty(true);
                 ServiceGenerator.getIntance()
                         .getRandomItemsByCategory(currentCategory, 60, uuid)
                         .enqueue(new Callback<ItemsByCategoryResponse>() {
                             @Override
                             public void onResponse(Call<ItemsByCategoryResponse> call, Response<ItemsByCategoryResponse> response) {
+                                if (sent != lastRequest) return;
+                                if (!isAdded()) trans = false;
                                 if (response.isSuccessful()) {
                                     // The callback can run after the fragment has been detached,
                                     // so it touches views and resources only while isAdded(). If
-                                    // the fragment is detached, trans stays true.
+                                    // the fragment is detached, only trans is cleared.
                                     if (isAdded()) {
                                         mCallback.dismissSnackBar();
                                         mCallback.onMenuNeeded(0);
@@ -181,6 +186,8 @@ public class RandomPhotoFragment extends PhotoFragment implements PhotoAdapter.P
 
                             @Override
                             public void onFailure(Call<ItemsByCategoryResponse> call, Throwable t) {
+                                if (sent != lastRequest) return;
+                                if (!isAdded()) trans = false;
                                 if (isAdded()) {
                                     mAdapter.checkEmpty(false);
                                     mCallback.showSnackBar(getResources().getString(R.string.error_network));
@@ -253,32 +260,33 @@ public class RandomPhotoFragment extends PhotoFragment implements PhotoAdapter.P
     }
 
     @Override
-    public void SlideDownActionBar() {
+    public void slideDownActionBar() {
         if (quickReturnRecyclerViewOnScrollListener != null) {
             quickReturnRecyclerViewOnScrollListener.SlideDown();
         }
     }
 
     @Override
-    public void RefreshData() {
+    public void refreshData() {
         // The adapter is cleared only when it has been created and attached; a fetch is attempted
         // either way.
         if (mAdapter != null && mRecyclerView.getAdapter() != null) {
             mAdapter.clear();
             mAdapter.checkEmpty(true);
         }
+        trans = false;
         fetchData();
     }
 
     @Override
-    public void ReselectFrag() {
+    public void reselectFrag() {
         if (!mAdapter.isEmpty()) {
             mRecyclerView.smoothScrollToPosition(0);
         }
     }
 
     @Override
-    public void EnableData(boolean enable) {
+    public void enableData(boolean enable) {
         dataenabled = enable;
         // The checks run in order: first load, then empty list, then a changed category, which
         // clears the list before fetching. Every branch requires isAdded().
@@ -287,7 +295,7 @@ public class RandomPhotoFragment extends PhotoFragment implements PhotoAdapter.P
         } else if (dataenabled && mAdapter.isEmpty() && isAdded()) {
             fetchData();
         } else if (isAdded() && dataenabled && currentCategory != mCallback.onCategoryNeeded() - 1) {
-            RefreshData();
+            refreshData();
         }
     }
 
@@ -317,7 +325,7 @@ public class RandomPhotoFragment extends PhotoFragment implements PhotoAdapter.P
     }
 
     @Override
-    public void RetryhData() {
+    public void retryData() {
         fetchData();
     }
 }

@@ -60,6 +60,8 @@ public class WeeklyPopularFragment extends PhotoFragment implements PhotoAdapter
      * that no fetch has run yet; trans blocks a second request while one is pending.
      */
     private boolean dataenabled = false, scroll = false, first = true, trans = false;
+    /** Counts the page requests sent; a reply to an earlier one than the last is dropped. */
+    private int lastRequest = 0;
     private Resources mResources;
 
     @Override
@@ -141,6 +143,7 @@ public class WeeklyPopularFragment extends PhotoFragment implements PhotoAdapter
             first = false;
             if(!trans) {
                 trans = true;
+                final int sent = ++lastRequest;
                 int csize = 0;
                 // The offset is the current item count, e.g. 120 items loaded requests the page
                 // starting at 120; an empty list shows the loading state and requests from 0.
@@ -153,10 +156,12 @@ public class WeeklyPopularFragment extends PhotoFragment implements PhotoAdapter
                 ServiceGenerator.getIntance().getPopularItemsWeekly(csize, 60).enqueue(new Callback<ItemsByCategoryResponse>() {
                     @Override
                     public void onResponse(Call<ItemsByCategoryResponse> call, Response<ItemsByCategoryResponse> response) {
+                        if (sent != lastRequest) return;
+                        if (!isAdded()) trans = false;
                         if(response.isSuccessful()) {
                             // Callbacks can arrive after the fragment has been detached; the view
                             // and resources are then unusable, so the response is dropped and
-                            // trans stays true.
+                            // only trans is cleared.
                             if(isAdded()) {
                                 mCallback.dismissSnackBar();
                                 if(response.body().data != null) {
@@ -182,6 +187,8 @@ public class WeeklyPopularFragment extends PhotoFragment implements PhotoAdapter
 
                     @Override
                     public void onFailure(Call<ItemsByCategoryResponse> call, Throwable t) {
+                        if (sent != lastRequest) return;
+                        if (!isAdded()) trans = false;
                         if(isAdded()) {
                             mAdapter.checkEmpty(false);
                             mCallback.showSnackBar(getResources().getString(R.string.error_network));
@@ -269,6 +276,7 @@ public class WeeklyPopularFragment extends PhotoFragment implements PhotoAdapter
             mAdapter.clear();
             mAdapter.checkEmpty(true);
         }
+        trans = false;
         fetchData();
     }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import apiserver.ApiServer;
@@ -65,6 +68,20 @@ public class MainActivityTest {
             waitFor(() -> count(activity, t) == expected[t]);
             assertTrue(server.requests.toString(), server.requests.stream().anyMatch(p -> p.contains(calls[t])));
         }
+    }
+
+    @Test
+    public void categoriesAnsweredWhileTheirPageWasAwayFillItOnReturn() {
+        // With little memory the pager keeps one page beside the shown one.
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryClass(32);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        // The categories are asked for, and their page is left before they come.
+        activity.mBinding.tabLayout.getTabAt(0).select();
+        pager.setCurrentItem(5, false);
+        waitFor(() -> server.requests.stream().anyMatch(p -> p.contains("getCategories")) && count(activity, 5) == 60);
+        activity.mBinding.tabLayout.getTabAt(0).select();
+        waitFor(() -> count(activity, 0) == 8);
     }
 
     @Test
