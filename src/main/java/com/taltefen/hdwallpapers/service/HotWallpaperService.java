@@ -259,7 +259,7 @@ public class HotWallpaperService extends WallpaperService {
             }
             if (!isPreview()) {
                 AppConf.setLiveUpdates(mContext, false);
-                UpdateBitmapJobService.cancelRepeatTask(mContext, "repeat|live");
+                UpdateBitmapJobService.cancelRepeatTask(mContext, UpdateBitmapJobService.JOB_REPEAT_LIVE_TAG);
             }
             EventBus.getDefault().unregister(this);
             unregisterReceiver(userPresentReceiver);
@@ -599,9 +599,7 @@ public class HotWallpaperService extends WallpaperService {
             // Allocated at full surface size on every surface change; the previous buffer is
             // dropped.
             mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            Canvas newCanvas = new Canvas(mBitmap);
-
-            return newCanvas;
+            return new Canvas(mBitmap);
         }
     }
 

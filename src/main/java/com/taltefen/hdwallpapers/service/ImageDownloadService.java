@@ -268,7 +268,7 @@ public class ImageDownloadService extends IntentService {
             clear = true;
             mNotifyBuilder.setContentText(getResources().getString(R.string.toast_down_bad));
         }
-        Intent local = new Intent("com.taltefen.hdwallpapers.ImageDownloadedBroadcast");
+        Intent local = new Intent(AppConf.INTENT_FILTER_DOWNLOADED);
         local.putExtra("result", result);
         local.putExtra("id", photo.id);
         sendOrderedBroadcast(local, null);

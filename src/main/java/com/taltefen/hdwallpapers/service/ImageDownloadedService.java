@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.taltefen.hdwallpapers.interfaces.ServiceGenerator;
-import com.taltefen.hdwallpapers.model.RegisterDeviceResponse;
 
 import java.io.IOException;
 
@@ -25,8 +24,7 @@ public class ImageDownloadedService extends IntentService {
     }
     private void sendDownloaded(String id) {
         try {
-            RegisterDeviceResponse rr =
-                    ServiceGenerator.getIntance().downloaded(id).execute().body();
+            ServiceGenerator.getIntance().downloaded(id).execute();
         } catch (IOException e) {
             e.printStackTrace();
         }

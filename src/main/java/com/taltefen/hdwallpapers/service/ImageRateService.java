@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.taltefen.hdwallpapers.R;
 import com.taltefen.hdwallpapers.interfaces.ServiceGenerator;
 import com.taltefen.hdwallpapers.model.PhotoItem;
+import com.taltefen.hdwallpapers.util.AppConf;
 import com.taltefen.hdwallpapers.util.Installation;
 import com.taltefen.hdwallpapers.widget.HotAppWidgetProvider;
 
@@ -61,8 +62,8 @@ public class ImageRateService extends IntentService {
     private void ratePhoto() {
         try {
             photoItem.rated = !photoItem.rated;
-            ResponseBody response = ServiceGenerator.getIntance().updateRatingSync(this.photoItem.id, uuid, photoItem.rated ? "like" :
-                    "dislike").execute().body();
+            ResponseBody response = ServiceGenerator.getIntance().updateRatingSync(this.photoItem.id, uuid, photoItem.rated ? AppConf.LIKE :
+                    AppConf.DISLIKE).execute().body();
             if (response == null) {
                 showToast(getResources().getString(R.string.toast_rate_bad), this);
             } else {

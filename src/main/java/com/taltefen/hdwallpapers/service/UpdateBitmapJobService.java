@@ -153,7 +153,7 @@ public class UpdateBitmapJobService extends JobService {
             int wearCat = AppConf.getWearCategory(context);
             String uuid = Installation.id(context);
             try {
-                ItemsByCategoryResponse mItem = (ItemsByCategoryResponse) ServiceGenerator.getIntance().getRandomItemByCategorySync(wearCat, uuid).execute().body();
+                ItemsByCategoryResponse mItem = ServiceGenerator.getIntance().getRandomItemByCategorySync(wearCat, uuid).execute().body();
 
                 if (mItem != null) {
                     if (mItem.data != null && !mItem.data.isEmpty()) {
@@ -222,7 +222,7 @@ public class UpdateBitmapJobService extends JobService {
             int liveCat = AppConf.getLiveWallpCategory(context);
             String uuid = Installation.id(context);
             try {
-                ItemsByCategoryResponse mItem = (ItemsByCategoryResponse) ServiceGenerator.getIntance().getRandomItemByCategorySync(liveCat, uuid).execute().body();
+                ItemsByCategoryResponse mItem = ServiceGenerator.getIntance().getRandomItemByCategorySync(liveCat, uuid).execute().body();
 
                 if (mItem != null) {
                     if (mItem.data != null && !mItem.data.isEmpty()) {
@@ -277,11 +277,11 @@ public class UpdateBitmapJobService extends JobService {
         long updateIntervalStart = 0;
         long updateIntervalEnd = 0;
         if (JOB_REPEAT_WEAR_TAG.equals(jobTag)) {
-            updateIntervalStart = (long) AppConf.getBitmapUpdateInterval(context) - MIN_WEAR_UPDATE_INTERVAL;
-            updateIntervalEnd = (long) AppConf.getBitmapUpdateInterval(context) + MIN_WEAR_UPDATE_INTERVAL;
+            updateIntervalStart = AppConf.getBitmapUpdateInterval(context) - MIN_WEAR_UPDATE_INTERVAL;
+            updateIntervalEnd = AppConf.getBitmapUpdateInterval(context) + MIN_WEAR_UPDATE_INTERVAL;
         } else if (JOB_REPEAT_LIVE_TAG.equals(jobTag)) {
-            updateIntervalStart = (long) AppConf.getLiveWallpUpdateInterval(context) - MIN_LIVE_UPDATE_INTERVAL;
-            updateIntervalEnd = (long) AppConf.getLiveWallpUpdateInterval(context) + MIN_LIVE_UPDATE_INTERVAL;
+            updateIntervalStart = AppConf.getLiveWallpUpdateInterval(context) - MIN_LIVE_UPDATE_INTERVAL;
+            updateIntervalEnd = AppConf.getLiveWallpUpdateInterval(context) + MIN_LIVE_UPDATE_INTERVAL;
         }
 
         try {

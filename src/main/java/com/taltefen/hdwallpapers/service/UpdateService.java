@@ -135,7 +135,7 @@ public class UpdateService extends Service implements Runnable {
 					if (shouldUpdate) {
 						// Fetch a random item from the configured category.
 						try {
-							ItemsByCategoryResponse mItem = (ItemsByCategoryResponse) ServiceGenerator.getIntance().getRandomItemByCategorySync(cat, uuid).execute().body();
+							ItemsByCategoryResponse mItem = ServiceGenerator.getIntance().getRandomItemByCategorySync(cat, uuid).execute().body();
 
 							if (mItem != null) {
 								if (mItem.data != null && !mItem.data.isEmpty()) {

@@ -63,7 +63,7 @@ public class WallpFcmListenerService extends FirebaseMessagingService {
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             NotificationCompat.Builder mBuilder =
-                    (NotificationCompat.Builder) new NotificationCompat.Builder(this)
+                    new NotificationCompat.Builder(this)
                             .setContentTitle(getResources().getString(R.string.app_name))
                             .setOnlyAlertOnce(true)
                             .setSound(defaultSoundUri).setAutoCancel(true)

@@ -1,5 +1,6 @@
 package com.taltefen.hdwallpapers.service;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -59,16 +60,16 @@ public class WallpGcmListenerService extends GcmListenerService {
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            NotificationCompat.Builder notifyBuilder = (NotificationCompat.Builder)
+            NotificationCompat.Builder notifyBuilder =
                     new NotificationCompat.Builder(this)
                             .setContentTitle(getResources().getString(R.string.app_name))
                             .setOnlyAlertOnce(true)
                             .setSound(soundUri)
                             .setAutoCancel(true)
                             .setColor(ContextCompat.getColor(this, R.color.wallp_primary_500))
-                            .setVisibility(1)
-                            .setCategory("recommendation")
-                            .setPriority(0)
+                            .setVisibility(Notification.VISIBILITY_PUBLIC)
+                            .setCategory(Notification.CATEGORY_RECOMMENDATION)
+                            .setPriority(Notification.PRIORITY_DEFAULT)
                             .setSmallIcon(R.drawable.ic_wallp_notif)
                             .setContentText(message)
                             .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
@@ -86,7 +87,7 @@ public class WallpGcmListenerService extends GcmListenerService {
                 InputStream content = (InputStream) new URL(preview).getContent();
                 remote_picture = BitmapFactory.decodeStream(content);
                 content.close();
-                notifyBuilder.setStyle(new android.support.v4.app.NotificationCompat.BigPictureStyle().bigPicture(remote_picture).setSummaryText(message));
+                notifyBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(remote_picture).setSummaryText(message));
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -37,7 +37,7 @@ public class WallpInstanceIDListenerService extends FirebaseInstanceIdService {
         if (!sended) {
             if (lastToken != null) {
                 try {
-                    RegisterDeviceResponse mRegisterDeviceResponse = (RegisterDeviceResponse) ServiceGenerator.getIntance().updateToken(lastToken, token).execute().body();
+                    RegisterDeviceResponse mRegisterDeviceResponse = ServiceGenerator.getIntance().updateToken(lastToken, token).execute().body();
 
                     if (mRegisterDeviceResponse != null && mRegisterDeviceResponse.ok != null) {
                         AppConf.setLastToken(this, token);
@@ -51,7 +51,7 @@ public class WallpInstanceIDListenerService extends FirebaseInstanceIdService {
                 }
             } else {
                 try {
-                    RegisterDeviceResponse mRegisterDeviceResponse = (RegisterDeviceResponse) ServiceGenerator.getIntance().registerDevice(token).execute().body();
+                    RegisterDeviceResponse mRegisterDeviceResponse = ServiceGenerator.getIntance().registerDevice(token).execute().body();
 
                     if (mRegisterDeviceResponse != null && mRegisterDeviceResponse.ok != null) {
                         AppConf.setLastToken(this, token);

@@ -72,7 +72,7 @@ public class WearListenService extends WearableListenerService{
                     Log.d(TAG, "NEED_BITMAP_PATH received from wear, start update bitmap service");
                     boolean status = UpdateBitmapJobService.updateWearBitmap(this, null);
                     Log.d(TAG, "updateWearBitmap done with status:" + status);
-                    UpdateBitmapJobService.scheduleRepeatTask(this, "repeat|wear");
+                    UpdateBitmapJobService.scheduleRepeatTask(this, UpdateBitmapJobService.JOB_REPEAT_WEAR_TAG);
                 }else if(PATH_WITH_FEATURE.equalsIgnoreCase(path)){
 
                     int categorySelected = dataMap.getInt(KEY_CATEGORY, -1);
@@ -89,7 +89,7 @@ public class WearListenService extends WearableListenerService{
                     mTracker.send(new HitBuilders.EventBuilder().setCategory("Wearable").setAction("Action").setLabel("Watch face removed").build());
 
                     AppConf.setWearUpdates(this, false);
-                    UpdateBitmapJobService.cancelRepeatTask(this, "repeat|wear");
+                    UpdateBitmapJobService.cancelRepeatTask(this, UpdateBitmapJobService.JOB_REPEAT_WEAR_TAG);
                     Log.d(TAG, "NO NEED_BITMAP_PATH received from wear, stop updating bitmap");
                 }
             }
@@ -119,7 +119,7 @@ public class WearListenService extends WearableListenerService{
             AppConf.setBitmapUpdateInterval(this, updateSelected);
             if(AppConf.getWearUpdate(this)) {
                 Log.d(TAG, "updateSelected:" + updateSelected);
-                UpdateBitmapJobService.scheduleRepeatTask(this, "repeat|wear");
+                UpdateBitmapJobService.scheduleRepeatTask(this, UpdateBitmapJobService.JOB_REPEAT_WEAR_TAG);
             }
 
         }

@@ -51,13 +51,13 @@ public class HotAppWidgetProvider extends AppWidgetProvider {
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void onAppWidgetOptionsChanged(
             Context context,
             AppWidgetManager appWidgetManager,
             int appWidgetId,
             Bundle newOptions) {
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             super.onAppWidgetOptionsChanged(
                     context, appWidgetManager, appWidgetId, newOptions);
     }
@@ -112,7 +112,7 @@ public class HotAppWidgetProvider extends AppWidgetProvider {
                 views.setInt(R.id.ratingbar, "setBackgroundColor", photoitem.getBackGroundColor(ContextCompat.getColor(context, R.color.grey_800)));
                 Log.d(TAG, "Building widget image received4");
                 views.setInt(R.id.like, "setColorFilter", photoitem.getForeGroundColor(Color.WHITE));
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     views.setImageViewResource(R.id.like, photoitem.rated ? R.drawable.ic_favorite_white_24px : R.drawable.ic_favorite_border_white_24px);
                 else {
                     // Vector resources can't be set on RemoteViews before API 21, so render to a bitmap
