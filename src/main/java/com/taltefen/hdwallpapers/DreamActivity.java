@@ -1047,7 +1047,7 @@ public class DreamActivity extends AppCompatActivity implements OnClickListenerE
         int result = 0;
         if (!hasMenuKey && !hasBackKey) {
             //The device has a navigation bar
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                 DisplayMetrics dm = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -1069,7 +1069,7 @@ public class DreamActivity extends AppCompatActivity implements OnClickListenerE
 
     private int getStatusBarHeight() {
         int result = 0;
-        if (Build.VERSION.SDK_INT < 19 && getResources().getBoolean(R.bool.notTablet)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && getResources().getBoolean(R.bool.notTablet)) {
             Resources resources = getResources();
             int resourceId = resources.getIdentifier(AppConf.STATUS_BAR_HEIGHT_RES_NAME, "dimen", "android");
             if (resourceId > 0) {

@@ -16,6 +16,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -144,9 +145,9 @@ public class HotAppWidgetProvider extends AppWidgetProvider
 		        
 		        // White and the ratingbarbg colour are passed as fallbacks to the item's colour
 		        // getters.
-		        views.setTextColor(R.id.rating, photoitem.getForeGroundColor(0xffffffff));
+		        views.setTextColor(R.id.rating, photoitem.getForeGroundColor(Color.WHITE));
 		        views.setInt(R.id.ratingbar, "setBackgroundColor", photoitem.getBackGroundColor(context.getResources().getColor(R.color.ratingbarbg)));
-		        views.setInt(R.id.up, "setColorFilter", photoitem.getForeGroundColor(0xffffffff));
+		        views.setInt(R.id.up, "setColorFilter", photoitem.getForeGroundColor(Color.WHITE));
 		        
 	            views.setViewVisibility( R.id.ratingbar, View.VISIBLE );
 	            views.setTextViewText( R.id.rating, photoitem.getRatings() );

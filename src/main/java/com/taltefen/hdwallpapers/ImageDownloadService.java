@@ -52,7 +52,7 @@ public class ImageDownloadService extends IntentService
 				.setContentTitle(getResources().getString(R.string.app_name))
 				.setProgress(0, 0, true)
 				.setColor(getResources().getColor(R.color.material_primary_700))
-				.setVisibility(1)
+				.setVisibility(Notification.VISIBILITY_PUBLIC)
 				.setCategory(Notification.CATEGORY_PROGRESS)
 				.setSmallIcon(android.R.drawable.stat_sys_download);
 		mNotifyBuilder.setOngoing(true);
@@ -245,7 +245,7 @@ public class ImageDownloadService extends IntentService
                     PendingIntent pendingIntent = PendingIntent.getActivity(this,0,intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     mNotifyBuilder.setContentIntent(pendingIntent);
 
-                    if (android.os.Build.VERSION.SDK_INT >= 16) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                         Intent iShare = new Intent(Intent.ACTION_SEND);
                         iShare.setType("text/plain");
                         iShare.putExtra(Intent.EXTRA_SUBJECT, "");
@@ -283,7 +283,7 @@ public class ImageDownloadService extends IntentService
                     PendingIntent pendingIntent_ = PendingIntent.getActivity(this,0,intent_, PendingIntent.FLAG_UPDATE_CURRENT);
                     mNotifyBuilder.setContentIntent(pendingIntent_);
 
-                    if (android.os.Build.VERSION.SDK_INT >= 16) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                         Intent iShare = new Intent(Intent.ACTION_SEND);
                         iShare.setType("text/plain");
                         iShare.putExtra(Intent.EXTRA_SUBJECT, "");

@@ -128,7 +128,7 @@ public class LoadTouchImageView extends RelativeLayout
 		param4.addRule(CENTER_IN_PARENT);
 		mThumb.setLayoutParams(param4);
 		mThumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			mThumb.setAlpha(0.5f);
 		} else {
 			mThumb.setAlpha(128);

@@ -62,22 +62,22 @@ public class PhotoItem implements Parcelable {
         }
     }
 
-    public PhotoItem(String id, String image, int rating, boolean hasHd, Resources context) {
+    public PhotoItem(String id, String image, int rating, boolean hasHd, Resources resources) {
         this.id = id;
-        this.image = context.getString(R.string.domain_image)+image;
-        this.thumb = context.getString(R.string.domain_image_thumb)+image;
+        this.image = resources.getString(R.string.domain_image)+image;
+        this.thumb = resources.getString(R.string.domain_image_thumb)+image;
         this.rating = rating;
         this.hasHD = hasHd;
-        this.imageHD = context.getString(R.string.domain_image_hd)+image;
+        this.imageHD = resources.getString(R.string.domain_image_hd)+image;
     }
 
-    public PhotoItem(String id, String image, int rating, boolean hasHd, Resources context,String mresolution,String msize) {
+    public PhotoItem(String id, String image, int rating, boolean hasHd, Resources resources,String mresolution,String msize) {
         this.id = id;
-        this.image = context.getString(R.string.domain_image)+image;
-        this.thumb = context.getString(R.string.domain_image_thumb)+image;
+        this.image = resources.getString(R.string.domain_image)+image;
+        this.thumb = resources.getString(R.string.domain_image_thumb)+image;
         this.rating = rating;
         this.hasHD = hasHd;
-        this.imageHD = context.getString(R.string.domain_image_hd)+image;
+        this.imageHD = resources.getString(R.string.domain_image_hd)+image;
         this.resolution = mresolution;
         this.fsize = msize;
     }

@@ -184,7 +184,7 @@ public class PhotosWebViewActivity extends AppCompatActivity implements
 				.setLabel("From Widget")
 				.build());
 				
-				photoItem = (PhotoItem) intent.getExtras().getParcelable("photo");
+				photoItem = intent.getExtras().getParcelable("photo");
 				AfterGetPhotoInfo(photoItem);
 			}
 		}
@@ -1161,7 +1161,7 @@ public class PhotosWebViewActivity extends AppCompatActivity implements
         boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
         int result = 0;
         
-        if (!hasMenuKey && !hasBackKey && Build.VERSION.SDK_INT >= 19) {
+        if (!hasMenuKey && !hasBackKey && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -1189,7 +1189,7 @@ public class PhotosWebViewActivity extends AppCompatActivity implements
     	
     	int result = 0;
     	
-    	if (Build.VERSION.SDK_INT < 19 && getResources().getBoolean(R.bool.notTablet)){
+    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && getResources().getBoolean(R.bool.notTablet)){
     		
     		Resources resources = getResources();
             int resourceId = resources.getIdentifier(AppConf.STATUS_BAR_HEIGHT_RES_NAME, "dimen", "android");

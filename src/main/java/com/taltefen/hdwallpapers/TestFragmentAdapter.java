@@ -42,8 +42,7 @@ public class TestFragmentAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         Bundle bund = new Bundle();
         bund.putInt("type",mtype.get(position));
-        PhotoFragment pFragment = (PhotoFragment) PhotoFragment.instantiate(mContext, mTabs.get(position), bund);
-        return pFragment;
+        return PhotoFragment.instantiate(mContext, mTabs.get(position), bund);
     }
 
     @Override
