@@ -230,7 +230,7 @@ public class BasePhotoDetailsActivity extends BaseDrawerActivity implements OnCl
 		// This is an ordered broadcast. Priority 25 places the receiver among the other listeners,
 		// and onReceive calls abortBroadcast, so lower-priority receivers don't also report the
 		// download.
-		IntentFilter intentFilter = new IntentFilter("com.taltefen.hdwallpapers.ImageDownloadedBroadcast");
+		IntentFilter intentFilter = new IntentFilter(AppConf.INTENT_FILTER_DOWNLOADED);
 		intentFilter.setPriority(25);
 		registerReceiver(onDownloaded, intentFilter);
 		if (!interstitial.isLoaded()){
@@ -347,7 +347,7 @@ public class BasePhotoDetailsActivity extends BaseDrawerActivity implements OnCl
                     // Besides pushing the current photo to the watch once through the intent
                     // service, this schedules a repeating job tagged for the watch. The
                     // live-wallpaper case below does the same with its own tag.
-                    UpdateBitmapJobService.scheduleRepeatTask(this, "repeat|wear");
+                    UpdateBitmapJobService.scheduleRepeatTask(this, UpdateBitmapJobService.JOB_REPEAT_WEAR_TAG);
 					showSnackbar(getResources().getString(R.string.pref_wear_set_toast), Snackbar.LENGTH_SHORT);
 				}
 				handled = true;
@@ -365,7 +365,7 @@ public class BasePhotoDetailsActivity extends BaseDrawerActivity implements OnCl
 					liveintent.putExtra("photo", photoItem);
 					liveintent.putExtra("livewallp", true);
 					startService(liveintent);
-                    UpdateBitmapJobService.scheduleRepeatTask(this, "repeat|live");
+                    UpdateBitmapJobService.scheduleRepeatTask(this, UpdateBitmapJobService.JOB_REPEAT_LIVE_TAG);
 					showSnackbar(getResources().getString(R.string.pref_live_set_toast), Snackbar.LENGTH_SHORT);
 				}
 				handled = true;
@@ -404,7 +404,7 @@ public class BasePhotoDetailsActivity extends BaseDrawerActivity implements OnCl
 			// 333 is the request code both requestPermissions calls use. Only grantResults[0] is
 			// read, because exactly one permission is requested; an interrupted request gives
 			// empty arrays and changes nothing.
-			case 333:
+			case AppConf.PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE:
 				if (grantResults.length == 0) break;
 				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					if (mLaunchSetAfterPermissionGranted) {
@@ -476,7 +476,7 @@ public class BasePhotoDetailsActivity extends BaseDrawerActivity implements OnCl
 					public void onClick(View v) {
 						requestPermissions(
 								new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-								333);
+								AppConf.PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
 					}
 				}).setActionTextColor(ContextCompat.getColor(this, R.color.wallp_accent_200));
 				mSnackbar.setCallback(new Snackbar.Callback() {
@@ -496,7 +496,7 @@ public class BasePhotoDetailsActivity extends BaseDrawerActivity implements OnCl
 			} else {
 				requestPermissions(
 						new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-						333);
+						AppConf.PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
 			}
 		} else {
 			output = true;
@@ -622,7 +622,7 @@ public class BasePhotoDetailsActivity extends BaseDrawerActivity implements OnCl
 			ServiceGenerator.getIntance()
 							.updateRating(photoItem.id,
 									uuid,
-									photoItem.rated ? "like" : "dislike")
+									photoItem.rated ? AppConf.LIKE : AppConf.DISLIKE)
 							.enqueue(new Callback<ResponseBody>() {
 								@Override
 								public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -1492,7 +1492,7 @@ public class BasePhotoDetailsActivity extends BaseDrawerActivity implements OnCl
 		// Before API 21 no top-inset callback arrives, so the tap area is sized using the real
 		// status bar height, and the entry animation starts from here instead of from
 		// onTopInsetChanged.
-		if (Build.VERSION.SDK_INT < 21){
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
 			if (fullScreenLayout){
 				mBinding.list.holder2.getLayoutParams().height = screenHeight - (int) getResources().getDimension(R.dimen.details_toolbox_height) - AppConf.dpToPx(48, getResources()) - getAdsViewHeight() - AppConf.getRealStatusBarHeight(getResources());
 			}

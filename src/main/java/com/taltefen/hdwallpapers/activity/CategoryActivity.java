@@ -110,7 +110,7 @@ public class CategoryActivity extends BaseDrawerActivity implements PhotoAdapter
         } else {
             mAdapter.checkEmpty(true);
         }
-        ServiceGenerator.getIntance().getItemsByCategory(mCategory.name, csize, 60)
+        ServiceGenerator.getIntance().getItemsByCategory(mCategory.name, csize, AppConf.ITEMS_PER_PAGE)
                 .enqueue(new Callback<ItemsByCategoryResponse>() {
                     @Override
                     public void onResponse(Call<ItemsByCategoryResponse> call, Response<ItemsByCategoryResponse> response) {
@@ -122,7 +122,7 @@ public class CategoryActivity extends BaseDrawerActivity implements PhotoAdapter
                                 item.setCategories(AppConf.parseCats(item, getResources()));
                                 mAdapter.addItem(item);
                             }
-                            scroll = response.body().data.size() >= 60;
+                            scroll = response.body().data.size() >= AppConf.ITEMS_PER_PAGE;
                         } else {
                             showSnackBar(response.body().error != null ? response.body().error
                                     : getString(R.string.photos_noitems));
@@ -168,13 +168,13 @@ public class CategoryActivity extends BaseDrawerActivity implements PhotoAdapter
     public void itemTap(PhotoItem photoItem, int position, View transitionView) {
         startActivityForResult(new Intent(this, PhotoViewActivity.class)
                 .putExtra("position", position)
-                .putExtra("item", photoItem), 404);
+                .putExtra("item", photoItem), AppConf.PHOTO_ITEM_DETAILS_REQUEST);
         overridePendingTransition(0, 0);
     }
 
     @Override
     public void itemLikeTap(String itemId, boolean like, int position) {
-        ServiceGenerator.getIntance().updateRating(itemId, uuid, like ? "like" : "dislike")
+        ServiceGenerator.getIntance().updateRating(itemId, uuid, like ? AppConf.LIKE : AppConf.DISLIKE)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -189,7 +189,7 @@ public class CategoryActivity extends BaseDrawerActivity implements PhotoAdapter
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 404 && resultCode == RESULT_OK) {
+        if (requestCode == AppConf.PHOTO_ITEM_DETAILS_REQUEST && resultCode == RESULT_OK) {
             PhotoItem updatedItem = data.getParcelableExtra("photo");
             if (updatedItem != null) {
                 mAdapter.updatePhoto(updatedItem);

@@ -42,7 +42,7 @@ public class DimBlurPreferencesActivity extends AppCompatActivity {
             actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24px);
         }
 
-        if (Build.VERSION.SDK_INT < 18)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
         {
             mBinding.blurHolder.setVisibility(View.GONE);
             mBinding.lockscreenCheckbox.setVisibility(View.GONE);

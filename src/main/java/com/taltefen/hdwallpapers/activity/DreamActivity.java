@@ -54,13 +54,13 @@ public class DreamActivity extends BasePhotoDetailsActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreate(savedInstanceState);
         mEmptyBinding = (PhotoprogressBinding) getBinding(R.layout.photoprogress);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ActivityManager.TaskDescription taskDescription = new ActivityManager.TaskDescription(getString(R.string.title_activity_photo_details), BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher), ContextCompat.getColor(this, R.color.wallp_primary_700));
             setTaskDescription(taskDescription);
         }
 
         emptyView = new EmptyView(this, mEmptyBinding.emptyViewLayout.emptyViewRoot, mEmptyBinding.emptyViewLayout.emptyViewImage, mEmptyBinding.emptyViewLayout.emptyViewText);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ActivityManager.TaskDescription taskDescription = new ActivityManager.TaskDescription(getString(R.string.title_activity_dream), BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher), ContextCompat.getColor(this, R.color.wallp_primary_600));
             setTaskDescription(taskDescription);
         }

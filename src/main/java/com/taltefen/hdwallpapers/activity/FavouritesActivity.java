@@ -117,7 +117,7 @@ public class FavouritesActivity extends AppCompatActivity implements PhotoAdapte
         // From KitKat on, content is pushed down by the status bar height, read from the framework
         // dimen resource. The padding stays 0 if that resource is missing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+            int resourceId = getResources().getIdentifier(AppConf.STATUS_BAR_HEIGHT_RES_NAME, "dimen", "android");
             if (resourceId > 0) statusBarHeight = getResources().getDimensionPixelSize(resourceId);
             content.setPadding(0, statusBarHeight, 0, 0);
         }
@@ -152,7 +152,7 @@ public class FavouritesActivity extends AppCompatActivity implements PhotoAdapte
         // Both sides must exceed 720 px to count as a normal device. For example, 1080x1920 gives
         // false, while 720x1280 gives true because 720 is not greater than 720. The flag is handed
         // to PhotoAdapter.
-        if(width > 720 && height > 720) {
+        if(width > AppConf.LOWEND_DEVICE && height > AppConf.LOWEND_DEVICE) {
             lowEndDevice = false;
         } else {
             lowEndDevice = true;
@@ -252,7 +252,7 @@ public class FavouritesActivity extends AppCompatActivity implements PhotoAdapte
                 mAdapter.checkEmpty(true);
             }
 
-            mWallpApi.getNewItemsByCategory(0, csize, 60, uuid).enqueue(new Callback<ItemsByCategoryResponse>() {
+            mWallpApi.getNewItemsByCategory(0, csize, AppConf.ITEMS_PER_PAGE, uuid).enqueue(new Callback<ItemsByCategoryResponse>() {
 
                 @Override
                 public void onResponse(Call<ItemsByCategoryResponse> call, Response<ItemsByCategoryResponse> response) {
@@ -307,10 +307,10 @@ public class FavouritesActivity extends AppCompatActivity implements PhotoAdapte
                     item.rated = true;
                     mAdapter.addItem(item);
                 }
-                scroll = data.size() >= 60;
+                scroll = data.size() >= AppConf.ITEMS_PER_PAGE;
             } else {
                 mAdapter.updatePhotos(updatedItems);
-                scroll = updatedItems.size() >= 60;
+                scroll = updatedItems.size() >= AppConf.ITEMS_PER_PAGE;
             }
             additionalloading.setVisibility(View.GONE);
             quickReturnRecyclerViewOnScrollListener.clear();
@@ -385,7 +385,7 @@ public class FavouritesActivity extends AppCompatActivity implements PhotoAdapte
      * never reaches the screen.
      */
     private void ratePhoto(String itemId, boolean like) {
-        String pc = like ? "like" : "dislike";
+        String pc = like ? AppConf.LIKE : AppConf.DISLIKE;
 
         mWallpApi.updateRating(itemId, uuid, pc).enqueue(new Callback<ResponseBody>() {
 

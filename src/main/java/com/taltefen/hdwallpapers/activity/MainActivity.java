@@ -560,7 +560,7 @@ public class MainActivity extends BaseDrawerActivity
             mBinding.adView.resume();
         }
 
-        final IntentFilter filter = new IntentFilter("com.taltefen.hdwallpapers.ImageDownloadedBroadcast");
+        final IntentFilter filter = new IntentFilter(AppConf.INTENT_FILTER_DOWNLOADED);
         filter.setPriority(25);
         registerReceiver(onDownloaded, filter);
     }

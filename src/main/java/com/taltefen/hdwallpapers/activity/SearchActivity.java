@@ -351,7 +351,7 @@ public class SearchActivity extends BaseDrawerActivity implements
                 .putExtra("left", startBounds.left)
                 .putExtra("right", startBounds.right)
                 .putExtra("top", top)
-                .putExtra("bottom", bottom), 404);
+                .putExtra("bottom", bottom), AppConf.PHOTO_ITEM_DETAILS_REQUEST);
         // Turns off the system window animation for this launch.
         overridePendingTransition(0, 0);
     }
@@ -364,7 +364,7 @@ public class SearchActivity extends BaseDrawerActivity implements
     private void ratePhoto(String itemId, boolean like) {
         // Fire-and-forget: both callbacks are empty, so the result and any failure are ignored.
         ServiceGenerator.getIntance()
-                .updateRating(itemId, uuid, like ? "like" : "dislike")
+                .updateRating(itemId, uuid, like ? AppConf.LIKE : AppConf.DISLIKE)
                 .enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -391,7 +391,7 @@ public class SearchActivity extends BaseDrawerActivity implements
             } else
                 mAdapter.checkEmpty(true);
             ServiceGenerator.getIntance()
-                    .getSearchResults(currentQuery, csize, 60)
+                    .getSearchResults(currentQuery, csize, AppConf.ITEMS_PER_PAGE)
                     .enqueue(new retrofit2.Callback<ItemsByCategoryResponse>() {
                         @Override
                         public void onResponse(Call<ItemsByCategoryResponse> call, Response<ItemsByCategoryResponse> response) {
@@ -505,12 +505,12 @@ public class SearchActivity extends BaseDrawerActivity implements
                 mAdapter.addItem(item);
             }
             // If a full page was returned, scrolling is enabled for new loads
-            scroll = data.size() >= 60;
+            scroll = data.size() >= AppConf.ITEMS_PER_PAGE;
         } else {
             mAdapter.updatePhotos(savedItems);
             // Restored lists use the same full-page rule, so any list of 60 or more allows more
             // loading.
-            scroll = savedItems.size() >= 60;
+            scroll = savedItems.size() >= AppConf.ITEMS_PER_PAGE;
             // Failures of the restore scroll are caught and logged instead of stopping the
             // restore.
             try {
@@ -556,7 +556,7 @@ public class SearchActivity extends BaseDrawerActivity implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results from the photo screen launched in itemTap with RESULT_OK are merged.
-        if (requestCode == 404 && resultCode == RESULT_OK) {
+        if (requestCode == AppConf.PHOTO_ITEM_DETAILS_REQUEST && resultCode == RESULT_OK) {
             PhotoItem updatedItem = data.getParcelableExtra("photo");
             if (updatedItem != null && mAdapter != null) {
                 // Swaps in the returned copy so changes made on the detail screen show in the

@@ -225,7 +225,7 @@ public class ShuffleActivity extends BaseDrawerActivity implements PhotoAdapter.
                 .putExtra("left",startBounds.left)
                 .putExtra("right",startBounds.right)
                 .putExtra("top",top)
-                .putExtra("bottom",bottom),404);
+                .putExtra("bottom",bottom), AppConf.PHOTO_ITEM_DETAILS_REQUEST);
         overridePendingTransition(0,0);
     }
 
@@ -246,7 +246,7 @@ public class ShuffleActivity extends BaseDrawerActivity implements PhotoAdapter.
             }
             mAdapter.checkEmpty(true);
             ServiceGenerator.getIntance()
-                    .getRandomItemsByCategory(1,60,uuid)
+                    .getRandomItemsByCategory(1, AppConf.ITEMS_PER_PAGE, uuid)
                     .enqueue(new Callback<ItemsByCategoryResponse>() {
                         @Override
                         public void onResponse(Call<ItemsByCategoryResponse> call, Response<ItemsByCategoryResponse> response) {
@@ -390,7 +390,7 @@ public class ShuffleActivity extends BaseDrawerActivity implements PhotoAdapter.
      */
     private void ratePhoto(String itemId, boolean like) {
         ServiceGenerator.getIntance()
-                .updateRating(itemId, uuid, like?"like":"dislike")
+                .updateRating(itemId, uuid, like ? AppConf.LIKE : AppConf.DISLIKE)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -441,7 +441,7 @@ public class ShuffleActivity extends BaseDrawerActivity implements PhotoAdapter.
         super.onActivityResult(requestCode, resultCode, data);
         // Only results from the viewer started in itemTap with code 404 and RESULT_OK are handled.
         // A returned "photo" extra replaces the matching item through updatePhoto.
-        if (requestCode == 404 && resultCode == RESULT_OK) {
+        if (requestCode == AppConf.PHOTO_ITEM_DETAILS_REQUEST && resultCode == RESULT_OK) {
 
             PhotoItem updatedItem = data.getParcelableExtra("photo");
             if (updatedItem != null) {

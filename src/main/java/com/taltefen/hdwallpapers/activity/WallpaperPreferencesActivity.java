@@ -91,7 +91,7 @@ public class WallpaperPreferencesActivity extends AppCompatActivity implements V
         mBinding.settingsGeneralWidgetUpdateSubtitle.setText(getResources().getStringArray(R.array.w_time)[selection]);
         AppConf.setLiveWallpUpdateInterval(this, selection);
         if (AppConf.getLiveUpdate(this))
-            UpdateBitmapJobService.scheduleRepeatTask(this, "repeat|live");
+            UpdateBitmapJobService.scheduleRepeatTask(this, UpdateBitmapJobService.JOB_REPEAT_LIVE_TAG);
     }
 
     // Restores the default category, update interval and blur/dim/grey amounts
@@ -153,7 +153,7 @@ public class WallpaperPreferencesActivity extends AppCompatActivity implements V
                     Intent refreshIntent = new Intent(this, UpdateWearIntentService.class);
                     refreshIntent.putExtra("livewallp", true);
                     startService(refreshIntent);
-                    UpdateBitmapJobService.scheduleRepeatTask(this, "repeat|live");
+                    UpdateBitmapJobService.scheduleRepeatTask(this, UpdateBitmapJobService.JOB_REPEAT_LIVE_TAG);
                 }
                 Toast.makeText(this, R.string.pref_live_refresh_toast, Toast.LENGTH_LONG).show();
                 break;

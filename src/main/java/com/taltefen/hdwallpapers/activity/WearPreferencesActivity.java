@@ -72,7 +72,7 @@ public class WearPreferencesActivity extends AppCompatActivity implements View.O
         mBinding.settingsGeneralWidgetUpdateSubtitle.setText(getResources().getStringArray(R.array.muzei_time)[selection]);
         AppConf.setBitmapUpdateInterval(this, selection);
         if (AppConf.getWearUpdate(this)) {
-            UpdateBitmapJobService.scheduleRepeatTask(this, "repeat|wear");
+            UpdateBitmapJobService.scheduleRepeatTask(this, UpdateBitmapJobService.JOB_REPEAT_WEAR_TAG);
         }
     }
 
@@ -128,7 +128,7 @@ public class WearPreferencesActivity extends AppCompatActivity implements View.O
                 if (AppConf.getWearUpdate(this)){
                     Intent refreshIntent = new Intent(this, UpdateWearIntentService.class);
                     startService(refreshIntent);
-                    UpdateBitmapJobService.scheduleRepeatTask(this, "repeat|wear");
+                    UpdateBitmapJobService.scheduleRepeatTask(this, UpdateBitmapJobService.JOB_REPEAT_WEAR_TAG);
                 }
                 Toast.makeText(this, R.string.pref_wear_refresh_toast, Toast.LENGTH_LONG).show();
                 break;
