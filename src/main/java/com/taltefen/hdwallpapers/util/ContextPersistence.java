@@ -20,23 +20,22 @@ public class ContextPersistence extends PersistenceObject {
 	 */
 	protected transient Context context;
 
-	public ContextPersistence(Context paramContext) {
-		this.context = paramContext;
+	public ContextPersistence(Context context) {
+		this.context = context;
 	}
 
-	protected InputStream openRead(String paramString, boolean fromAssets)
+	protected InputStream openRead(String fileName, boolean fromAssets)
 			throws IOException {
 		if (fromAssets) {
-			return context.getAssets().open(paramString);
+			return context.getAssets().open(fileName);
 		} else
-			return this.context.openFileInput(paramString);
+			return this.context.openFileInput(fileName);
 	}
 
-	protected OutputStream openWrite(String paramString)
+	protected OutputStream openWrite(String fileName)
 			throws FileNotFoundException {
-		// Mode 0 is Context.MODE_PRIVATE, so an existing file is replaced and only this app can
-		// read it.
-		return this.context.openFileOutput(paramString, 0);
+		// An existing file is replaced and only this app can read it.
+		return this.context.openFileOutput(fileName, Context.MODE_PRIVATE);
 	}
 
 }

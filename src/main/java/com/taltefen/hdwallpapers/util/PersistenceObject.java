@@ -28,57 +28,57 @@ public abstract class PersistenceObject implements Serializable {
      * and only the fields declared on that class itself, not those of its superclasses. A stored
      * object of any other class leaves this instance unchanged.
      */
-    private void load(InputStream paramInputStream) throws IOException,
+    private void load(InputStream input) throws IOException,
             ClassNotFoundException {
 
-        ObjectInputStream localObjectInputStream = new ObjectInputStream(paramInputStream);
+        ObjectInputStream objectInput = new ObjectInputStream(input);
 
-        Object localObject = localObjectInputStream.readObject();
+        Object stored = objectInput.readObject();
 
-        Field[] arrayOfField = null;
-        int j = 0;
+        Field[] fields = null;
+        int fieldCount = 0;
 
-        if (localObject.getClass().equals(getClass())) {
-            arrayOfField = getClass().getDeclaredFields();
-            j = arrayOfField.length;
+        if (stored.getClass().equals(getClass())) {
+            fields = getClass().getDeclaredFields();
+            fieldCount = fields.length;
         }
 
-        for (int i = 0; i < j; ++i) {
-            Field localField = arrayOfField[i];
-            localField.setAccessible(true);
+        for (int i = 0; i < fieldCount; ++i) {
+            Field field = fields[i];
+            field.setAccessible(true);
 
             try {
-                Class<?> localClass = localField.getType();
+                Class<?> type = field.getType();
 
-                if (localClass == Integer.TYPE) {
-                    localField.setInt(this, localField.getInt(localObject));
-                } else if (localClass == Byte.TYPE) {
-                    localField.setByte(this, localField.getByte(localObject));
+                if (type == Integer.TYPE) {
+                    field.setInt(this, field.getInt(stored));
+                } else if (type == Byte.TYPE) {
+                    field.setByte(this, field.getByte(stored));
                 }
 
-                if (localClass == Character.TYPE) {
-                    localField.setChar(this, localField.getChar(localObject));
-                } else if (localClass == Short.TYPE) {
-                    localField.setShort(this, localField.getShort(localObject));
-                } else if (localClass == Boolean.TYPE) {
-                    localField.setBoolean(this, localField.getBoolean(localObject));
-                } else if (localClass == Long.TYPE) {
-                    localField.setLong(this, localField.getLong(localObject));
-                } else if (localClass == Float.TYPE) {
-                    localField.setFloat(this, localField.getFloat(localObject));
-                } else if (localClass == Double.TYPE) {
-                    localField.setDouble(this, localField.getDouble(localObject));
+                if (type == Character.TYPE) {
+                    field.setChar(this, field.getChar(stored));
+                } else if (type == Short.TYPE) {
+                    field.setShort(this, field.getShort(stored));
+                } else if (type == Boolean.TYPE) {
+                    field.setBoolean(this, field.getBoolean(stored));
+                } else if (type == Long.TYPE) {
+                    field.setLong(this, field.getLong(stored));
+                } else if (type == Float.TYPE) {
+                    field.setFloat(this, field.getFloat(stored));
+                } else if (type == Double.TYPE) {
+                    field.setDouble(this, field.getDouble(stored));
                 } else {
 
-                    localField.set(this, localField.get(localObject));
+                    field.set(this, field.get(stored));
                 }
-            } catch (IllegalAccessException localIllegalAccessException) {
-                localIllegalAccessException.printStackTrace();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
             }
 
         }
 
-        localObjectInputStream.close();
+        objectInput.close();
     }
 
     /**
@@ -95,24 +95,24 @@ public abstract class PersistenceObject implements Serializable {
         }
     }
 
-    protected InputStream openRead(String paramString) throws IOException {
-        return openRead(paramString, false);
+    protected InputStream openRead(String fileName) throws IOException {
+        return openRead(fileName, false);
     }
 
-    protected abstract InputStream openRead(String paramString,boolean fromAssets)
+    protected abstract InputStream openRead(String fileName,boolean fromAssets)
             throws IOException;
 
-    protected abstract OutputStream openWrite(String paramString) throws FileNotFoundException;
+    protected abstract OutputStream openWrite(String fileName) throws FileNotFoundException;
 
     /**
      * The file name matches the one load reads first, so a saved copy takes priority over the
      * asset copy on the next load.
      */
     public void save() throws IOException, ClassNotFoundException {
-        ObjectOutputStream localObjectOutputStream = new ObjectOutputStream(openWrite(getClass().getName() + ".vdata"));
+        ObjectOutputStream objectOutput = new ObjectOutputStream(openWrite(getClass().getName() + ".vdata"));
 
-        localObjectOutputStream.writeObject(this);
-        localObjectOutputStream.close();
+        objectOutput.writeObject(this);
+        objectOutput.close();
     }
 
     /**
