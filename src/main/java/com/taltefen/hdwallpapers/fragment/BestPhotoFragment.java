@@ -182,7 +182,7 @@ public class BestPhotoFragment extends PhotoFragment implements PhotoAdapter.Pho
                     mAdapter.checkEmpty(true);
                 }
 
-                ServiceGenerator.getIntance().getBestItemsByCategory(currentCategory, csize, 60, uuid)
+                ServiceGenerator.getIntance().getBestItemsByCategory(currentCategory, csize, AppConf.ITEMS_PER_PAGE, uuid)
                         .enqueue(new Callback<ItemsByCategoryResponse>() {
                             @Override public void onResponse(Call<ItemsByCategoryResponse> call, Response<ItemsByCategoryResponse> response) {
                                 if (sent != lastRequest) return;
@@ -290,10 +290,10 @@ public class BestPhotoFragment extends PhotoFragment implements PhotoAdapter.Pho
                 }
                 // A full page of 60 means more may exist, so bottom-scrolling is re-enabled; a
                 // shorter page ends paging.
-                scroll = data.size() >= 60;
+                scroll = data.size() >= AppConf.ITEMS_PER_PAGE;
             } else {
                 mAdapter.updatePhotos(arrayList);
-                scroll = arrayList.size() >= 60;
+                scroll = arrayList.size() >= AppConf.ITEMS_PER_PAGE;
             }
 
 
@@ -378,7 +378,7 @@ public class BestPhotoFragment extends PhotoFragment implements PhotoAdapter.Pho
 
         // Request code 404 is matched in onActivityResult, which takes the updated photo back into
         // the list.
-        startActivityForResult(i, 404);
+        startActivityForResult(i, AppConf.PHOTO_ITEM_DETAILS_REQUEST);
         // Passing 0, 0 switches off the default window animation, and the bounds passed above let
         // the viewer start from the tapped cell.
         mActivity.overridePendingTransition(0, 0);
@@ -398,7 +398,7 @@ public class BestPhotoFragment extends PhotoFragment implements PhotoAdapter.Pho
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 404) {
+        if (requestCode == AppConf.PHOTO_ITEM_DETAILS_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
 
                 // The viewer returns its possibly changed item under "photo"; a null result leaves

@@ -174,7 +174,7 @@ public class DailyPopularFragment extends PhotoFragment implements PhotoAdapter.
                     mAdapter.checkEmpty(true);
                 }
 
-                ServiceGenerator.getIntance().getPopularItemsDaily(csize, 60).enqueue(new Callback<ItemsByCategoryResponse>() {
+                ServiceGenerator.getIntance().getPopularItemsDaily(csize, AppConf.ITEMS_PER_PAGE).enqueue(new Callback<ItemsByCategoryResponse>() {
                     @Override
                     public void onResponse(Call<ItemsByCategoryResponse> call, Response<ItemsByCategoryResponse> response) {
                         if (sent != lastRequest) return;
@@ -275,10 +275,10 @@ public class DailyPopularFragment extends PhotoFragment implements PhotoAdapter.
                 }
                 // A page of 60 is requested, so a full page suggests more may follow; a shorter
                 // page leaves scroll false and stops paging at the bottom.
-                scroll = data.size() >= 60;
+                scroll = data.size() >= AppConf.ITEMS_PER_PAGE;
             } else {
                 mAdapter.updatePhotos(arrayList);
-                scroll = arrayList.size() >= 60;
+                scroll = arrayList.size() >= AppConf.ITEMS_PER_PAGE;
             }
             additionalloading.setVisibility(View.GONE);
             // Resets the quick-return listener's scroll tracking after the list contents change.
@@ -337,7 +337,7 @@ public class DailyPopularFragment extends PhotoFragment implements PhotoAdapter.
         transitionView.getGlobalVisibleRect(startBounds);
         // The tapped view's on-screen bounds go to the viewer for its opening transition; 404 is
         // the request code checked in onActivityResult.
-        startActivityForResult(new Intent(mActivity, PhotoViewActivity.class).putExtra("position", position).putExtra("item", photoItem).putExtra("fragment", 2).putExtra("left", startBounds.left).putExtra("right", startBounds.right).putExtra("top", startBounds.top).putExtra("bottom", startBounds.bottom), 404);
+        startActivityForResult(new Intent(mActivity, PhotoViewActivity.class).putExtra("position", position).putExtra("item", photoItem).putExtra("fragment", 2).putExtra("left", startBounds.left).putExtra("right", startBounds.right).putExtra("top", startBounds.top).putExtra("bottom", startBounds.bottom), AppConf.PHOTO_ITEM_DETAILS_REQUEST);
         // Zero animations turn off the default transition so the viewer's own one is used.
         mActivity.overridePendingTransition(0, 0);
 
@@ -358,7 +358,7 @@ public class DailyPopularFragment extends PhotoFragment implements PhotoAdapter.
         super.onActivityResult(requestCode, resultCode, data);
         // Only results from the viewer with RESULT_OK update the matching item; a missing "photo"
         // extra is ignored.
-        if (requestCode == 404 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AppConf.PHOTO_ITEM_DETAILS_REQUEST && resultCode == Activity.RESULT_OK) {
             PhotoItem updatedItem = data.getParcelableExtra("photo");
             if (updatedItem != null)
                 if (mAdapter != null)

@@ -120,7 +120,7 @@ public class FavoriteFragment extends PhotoFragment implements PhotoAdapter.Phot
         }
 
         startActivityForResult(new Intent(mActivity, PhotoViewActivity.class).putExtra("position", position).putExtra("item", photoItem)
-                .putExtra("left", startBounds.left).putExtra("right", startBounds.right).putExtra("top", top).putExtra("bottom", bottom), 404);
+                .putExtra("left", startBounds.left).putExtra("right", startBounds.right).putExtra("top", top).putExtra("bottom", bottom), AppConf.PHOTO_ITEM_DETAILS_REQUEST);
         mActivity.overridePendingTransition(0, 0);
     }
 
@@ -146,7 +146,7 @@ public class FavoriteFragment extends PhotoFragment implements PhotoAdapter.Phot
 
             Call<ItemsByCategoryResponse> call;
 
-            call = ServiceGenerator.getIntance().getNewItemsByCategory(0, csize, 60, uuid);
+            call = ServiceGenerator.getIntance().getNewItemsByCategory(0, csize, AppConf.ITEMS_PER_PAGE, uuid);
 
             call.enqueue(new Callback<ItemsByCategoryResponse>() {
                 @Override
@@ -207,11 +207,11 @@ public class FavoriteFragment extends PhotoFragment implements PhotoAdapter.Phot
                     mAdapter.addItem(item);
                 }
 
-                scroll = data.size() >= 60;
+                scroll = data.size() >= AppConf.ITEMS_PER_PAGE;
 
             } else {
                 mAdapter.updatePhotos(arrayList);
-                scroll = arrayList.size() >= 60;
+                scroll = arrayList.size() >= AppConf.ITEMS_PER_PAGE;
             }
 
             mBinding.additionalLoading.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class FavoriteFragment extends PhotoFragment implements PhotoAdapter.Phot
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 404 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AppConf.PHOTO_ITEM_DETAILS_REQUEST && resultCode == Activity.RESULT_OK) {
 
             PhotoItem updatedItem = data.getParcelableExtra("photo");
             if (updatedItem != null && mAdapter != null && !updatedItem.rated)

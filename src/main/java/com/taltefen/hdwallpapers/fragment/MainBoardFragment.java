@@ -162,7 +162,7 @@ public class MainBoardFragment extends PhotoFragment implements PhotoAdapter.Pho
 
                 Call<ItemsByCategoryResponse> call;
 
-                call = getCall(mFragmentType, csize, 60, uuid);
+                call = getCall(mFragmentType, csize, AppConf.ITEMS_PER_PAGE, uuid);
 
                 call.enqueue(new Callback<ItemsByCategoryResponse>() {
                     @Override
@@ -229,12 +229,12 @@ public class MainBoardFragment extends PhotoFragment implements PhotoAdapter.Pho
                     mAdapter.addItem(item);
                 }
 
-                scroll = data.size() >= 60;
+                scroll = data.size() >= AppConf.ITEMS_PER_PAGE;
 
             } else {
 
                 mAdapter.updatePhotos(arrayList);
-                scroll = arrayList.size() >= 60;
+                scroll = arrayList.size() >= AppConf.ITEMS_PER_PAGE;
 
             }
 
@@ -317,7 +317,7 @@ public class MainBoardFragment extends PhotoFragment implements PhotoAdapter.Pho
         }
 
         startActivityForResult(new Intent(mActivity, PhotoViewActivity.class).putExtra("position", position).putExtra("item", photoItem)
-                .putExtra("left", startBounds.left).putExtra("right", startBounds.right).putExtra("top", top).putExtra("bottom", bottom), 404);
+                .putExtra("left", startBounds.left).putExtra("right", startBounds.right).putExtra("top", top).putExtra("bottom", bottom), AppConf.PHOTO_ITEM_DETAILS_REQUEST);
         mActivity.overridePendingTransition(0, 0);
     }
 
@@ -335,7 +335,7 @@ public class MainBoardFragment extends PhotoFragment implements PhotoAdapter.Pho
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 404 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AppConf.PHOTO_ITEM_DETAILS_REQUEST && resultCode == Activity.RESULT_OK) {
 
             PhotoItem updatedItem = data.getParcelableExtra("photo");
             if (updatedItem != null && mAdapter != null)

@@ -181,7 +181,7 @@ public class MonthlyPopularFragment extends PhotoFragment implements PhotoAdapte
 
                 // Arguments are the offset and the page size. For example, with 120 items loaded
                 // the next request starts at 120.
-                ServiceGenerator.getIntance().getPopularItemsMonthly(size, 60).enqueue(new Callback<ItemsByCategoryResponse>() {
+                ServiceGenerator.getIntance().getPopularItemsMonthly(size, AppConf.ITEMS_PER_PAGE).enqueue(new Callback<ItemsByCategoryResponse>() {
                     @Override
                     public void onResponse(@NonNull Call<ItemsByCategoryResponse> call, @NonNull Response<ItemsByCategoryResponse> response) {
                         if (sent != lastRequest) return;
@@ -277,10 +277,10 @@ public class MonthlyPopularFragment extends PhotoFragment implements PhotoAdapte
                 }
                 // A page shorter than 60 means the end was reached, so bottom scrolling stops
                 // loading.
-                scroll = photosList.size() < 60 ? false : true;
+                scroll = photosList.size() >= AppConf.ITEMS_PER_PAGE;
             } else {
                 mAdapter.updatePhotos(saved);
-                scroll = saved.size() < 60 ? false : true;
+                scroll = saved.size() >= AppConf.ITEMS_PER_PAGE;
             }
 
             additionalloading.setVisibility(View.GONE);
@@ -350,7 +350,7 @@ public class MonthlyPopularFragment extends PhotoFragment implements PhotoAdapte
                 .putExtra("left", startBounds.left)
                 .putExtra("right", startBounds.right)
                 .putExtra("top", startBounds.top)
-                .putExtra("bottom", startBounds.bottom), 404);
+                .putExtra("bottom", startBounds.bottom), AppConf.PHOTO_ITEM_DETAILS_REQUEST);
         // Turns off the default activity animation so the viewer can run its own.
         mActivity.overridePendingTransition(0, 0);
     }
@@ -368,7 +368,7 @@ public class MonthlyPopularFragment extends PhotoFragment implements PhotoAdapte
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 404) {
+        if (requestCode == AppConf.PHOTO_ITEM_DETAILS_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 // The viewer returns a possibly updated photo, which replaces the matching adapter
                 // entry.

@@ -174,7 +174,7 @@ public class NewPhotoFragment extends PhotoFragment implements PhotoAdapter.Phot
                 } else {
                     mAdapter.checkEmpty(true);
                 }
-                ServiceGenerator.getIntance().getNewItemsByCategory(currentCategory, csize, 60, uuid).enqueue(new Callback<ItemsByCategoryResponse>() {
+                ServiceGenerator.getIntance().getNewItemsByCategory(currentCategory, csize, AppConf.ITEMS_PER_PAGE, uuid).enqueue(new Callback<ItemsByCategoryResponse>() {
                     @Override
                     public void onResponse(Call<ItemsByCategoryResponse> call, Response<ItemsByCategoryResponse> response) {
                         if (sent != lastRequest) return;
@@ -271,10 +271,10 @@ public class NewPhotoFragment extends PhotoFragment implements PhotoAdapter.Phot
                     mAdapter.addItem(item);
                 }
                 // A page shorter than 60 is taken as the last one, so bottom-scroll paging stops.
-                scroll = data.size() >= 60;
+                scroll = data.size() >= AppConf.ITEMS_PER_PAGE;
             } else {
                 mAdapter.updatePhotos(arrayList);
-                scroll = arrayList.size() >= 60;
+                scroll = arrayList.size() >= AppConf.ITEMS_PER_PAGE;
             }
             additionalloading.setVisibility(View.GONE);
             // Resets the quick-return listener's state after the content changes.
@@ -341,7 +341,7 @@ public class NewPhotoFragment extends PhotoFragment implements PhotoAdapter.Phot
                 .putExtra("right", startBounds.right)
                 .putExtra("top", startBounds.top)
                 .putExtra("bottom", startBounds.bottom)
-                .putExtra("currentCategory", currentCategory), 404);
+                .putExtra("currentCategory", currentCategory), AppConf.PHOTO_ITEM_DETAILS_REQUEST);
         mActivity.overridePendingTransition(0, 0);
     }
 
@@ -358,7 +358,7 @@ public class NewPhotoFragment extends PhotoFragment implements PhotoAdapter.Phot
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 404) {
+        if (requestCode == AppConf.PHOTO_ITEM_DETAILS_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 // The viewer may return a changed item, for example after rating; it replaces the
                 // matching entry in the adapter.

@@ -76,7 +76,7 @@ public abstract class PhotoFragment extends Fragment {
     }
 
     void ratePhoto(String wallpaperId, boolean liked, String uuid) {
-        ServiceGenerator.getIntance().updateRating(wallpaperId, uuid, liked ? "like" : "dislike").enqueue(new Callback<ResponseBody>() {
+        ServiceGenerator.getIntance().updateRating(wallpaperId, uuid, liked ? AppConf.LIKE : AppConf.DISLIKE).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             }
@@ -99,7 +99,7 @@ public abstract class PhotoFragment extends Fragment {
         getStatusAndNavigationHeight();
 
         Point outSize = new Point();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mActivity.getWindowManager().getDefaultDisplay().getRealSize(outSize);
         } else {
             mActivity.getWindowManager().getDefaultDisplay().getSize(outSize);

@@ -150,7 +150,7 @@ public class RandomPhotoFragment extends PhotoFragment implements PhotoAdapter.P
                 final int sent = ++lastRequest;
                 mAdapter.checkEmpty(true);
                 ServiceGenerator.getIntance()
-                        .getRandomItemsByCategory(currentCategory, 60, uuid)
+                        .getRandomItemsByCategory(currentCategory, AppConf.ITEMS_PER_PAGE, uuid)
                         .enqueue(new Callback<ItemsByCategoryResponse>() {
                             @Override
                             public void onResponse(Call<ItemsByCategoryResponse> call, Response<ItemsByCategoryResponse> response) {

@@ -153,7 +153,7 @@ public class WeeklyPopularFragment extends PhotoFragment implements PhotoAdapter
                 } else {
                     mAdapter.checkEmpty(true);
                 }
-                ServiceGenerator.getIntance().getPopularItemsWeekly(csize, 60).enqueue(new Callback<ItemsByCategoryResponse>() {
+                ServiceGenerator.getIntance().getPopularItemsWeekly(csize, AppConf.ITEMS_PER_PAGE).enqueue(new Callback<ItemsByCategoryResponse>() {
                     @Override
                     public void onResponse(Call<ItemsByCategoryResponse> call, Response<ItemsByCategoryResponse> response) {
                         if (sent != lastRequest) return;
@@ -245,10 +245,10 @@ public class WeeklyPopularFragment extends PhotoFragment implements PhotoAdapter
                 }
                 // A page of 60 or more items means more may exist, so scrolling to the bottom may
                 // load the next page; a shorter page ends paging.
-                scroll = data.size() >= 60;
+                scroll = data.size() >= AppConf.ITEMS_PER_PAGE;
             } else {
                 mAdapter.updatePhotos(savedItems);
-                scroll = savedItems.size() >= 60;
+                scroll = savedItems.size() >= AppConf.ITEMS_PER_PAGE;
             }
             additionalloading.setVisibility(View.GONE);
             // Resets the quick-return listener's tracked scroll state after the item list changes.
@@ -313,7 +313,7 @@ public class WeeklyPopularFragment extends PhotoFragment implements PhotoAdapter
                         .putExtra("right", startBounds.right)
                         .putExtra("top", startBounds.top)
                         .putExtra("bottom", startBounds.bottom)
-                        , 404
+                        , AppConf.PHOTO_ITEM_DETAILS_REQUEST
         );
         // Disables the default window animation so only the custom transition from the passed
         // bounds is shown.
@@ -333,7 +333,7 @@ public class WeeklyPopularFragment extends PhotoFragment implements PhotoAdapter
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 404) {
+        if (requestCode == AppConf.PHOTO_ITEM_DETAILS_REQUEST) {
             // -1 is Activity.RESULT_OK; the photo screen sends back the possibly changed item
             // under "photo" to refresh its grid cell.
             if(resultCode == -1) {
