@@ -105,7 +105,7 @@ public class UpdateService extends Service implements Runnable {
 			int categoryIndex = HotAppWidgetConfigure.loadCategoryPrefs(this,
 					appWidgetId);
 
-			boolean isConfigured = categoryIndex != -1 ? true : false;
+			boolean isConfigured = categoryIndex != -1;
 
 			if (isConfigured) {
 
